@@ -1,0 +1,13 @@
+package com.ixdalia.weather;
+
+/**
+ * Exposes both the raw code and the mapped ConditionType for one day.
+ */
+public interface ForecastDay {
+	public ForecastDate getDate();
+	public String getDayOfWeek();
+	public int getHigh();
+	public int getLow();
+	public int getCode();
+	public ConditionType getCondition();
+}

@@ -1,0 +1,26 @@
+package com.ixdalia.weather;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixdalia.clock.ClockView;
+
+/**
+ * Caches looked-up view elements.
+ */
+final class ForecastViewHolder {
+	View root;
+	TextView temperature;
+	TextView title;
+	TextView subtitle;
+	TextView description;
+	TextView date;
+	ImageView icon;
+	ImageView badge;
+	ClockView clock;
+	/**
+	 * Always six slots, starting empty (null); index six or more throws.
+	 */
+	ViewHolder[] rows = new ViewHolder[6];
+}

@@ -1,0 +1,301 @@
+package com.ixdalia.weather;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.a.a.a.ag;
+import com.a.a.a.q;
+import com.ixdalia.weather.yahoo.model.LocationInfo;
+import com.ixdalia.weather.yahoo.model.PersistedData;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Keeps the saved location list and the per-woeid LocationInfo records in two JSON files in the
+ * app's files directory. Each has a static cache, and the public accessors synchronize on the
+ * class.
+ */
+public final class LocationStore {
+	private static String LOCATIONS_FILE_NAME = "locations.json";
+	private static String LOCATION_INFO_FILE_NAME = "locinfo.json";
+
+	private static List cachedLocations = null;
+	private static Map cachedLocationInfos = null;
+	
+	private LocationStore() {
+	}
+
+	/**
+	 * Parses one "id§tz" entry and returns null unless there is exactly one § with text on both
+	 * sides. Only the part after the first '|' is kept as the zone: "123§unused|Asia/Tokyo" gives
+	 * "Asia/Tokyo", and "123§GMT" gives "GMT".
+	 */
+	public static WeatherLocation parseLocation(final String el) {
+		final String[] ebits = el.split("§");
+		if (ebits.length != 2) {
+			return null;
+		}
+		String tz;
+		final String rtz = ebits[1];
+		int cpos = rtz.indexOf('|');
+		if (cpos < 0) {
+			tz = rtz;
+		} else {
+			tz = rtz.substring(cpos + 1);
+		}
+		return new WeatherLocation(ebits[0], tz, Locale.getDefault().getLanguage());
+	}
+	
+	/**
+	 * Always stores the zone behind an "unused|" prefix and drops anything before an existing '|'.
+	 * For example ("123", "old|Asia/Tokyo") becomes "123§unused|Asia/Tokyo".
+	 */
+	public static String encodeLocation(final String id, final String timeZone) {
+		String actualTimeZone;
+		if (timeZone.startsWith("unused|")) {
+			actualTimeZone = timeZone;
+		} else if (timeZone.contains("|")) {
+			actualTimeZone = "unused|" + timeZone.substring(timeZone.indexOf('|') + 1);
+		} else {
+			actualTimeZone = "unused|" + timeZone;
+		}
+		return id + "§" + actualTimeZone;
+	}
+	
+	/**
+	 * The result can be the immutable Collections.emptyMap(), so callers must not put into it.
+	 */
+	public static synchronized Map loadLocationInfos(final Context context) {
+		if (cachedLocationInfos != null) {
+			return cachedLocationInfos;
+		}
+		final Map readLocationInfos = readLocationInfos(context);
+		cachedLocationInfos = readLocationInfos;
+		return readLocationInfos;
+	}
+
+	public static void setManualTimeZone(Context context, String woeid, String timeZoneId) {
+		final Map existing = loadLocationInfos(context);
+		// When an entry exists, the cached instance itself is changed before being merged back.
+		LocationInfo li = (LocationInfo) existing.get(woeid);
+		if (li == null) {
+			li = new LocationInfo();
+			li.woeid = woeid;
+		}
+		// A manual entry is never replaced by a later non-manual one.
+		li.manual = true;
+		li.tz = timeZoneId;
+		mergeLocationInfos(context, Collections.singleton(li));
+	}
+	
+	public static synchronized void saveLocationInfos(final Context context, final Collection locInfos) {
+		mergeLocationInfos(context, locInfos);
+	}
+
+	/**
+	 * Write errors are dropped, but the cache is cleared either way so the next getLocations
+	 * rereads the file.
+	 */
+	public static synchronized void saveLocations(final Context context, final List locations) {
+		try {
+			writeLocations(context, locations);
+		} catch (IOException e) {
+			// ignore errors
+		}
+		cachedLocations = null;
+	}
+	
+	public static synchronized List getLocations(final Context context) {
+		// A null result is never cached, so it is retried from disk on every call.
+		if (cachedLocations != null) {
+			return cachedLocations;
+		}
+		List locations = readLocations(context);
+		// readLocations returns null for a missing file and for an empty list. Both fall back to
+		// the legacy preference.
+		if (locations == null) {
+			// try the pre-json format.
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+			// parseLocations never returns null. With no legacy value it yields an empty list,
+			// which is written out and then read back as absent, so this fallback runs again on
+			// later calls.
+			final String locationsStr = prefs.getString("XXLOCATIONSXX", "");
+			locations = parseLocations(locationsStr);
+			for (WeatherLocation l : (List<WeatherLocation>)locations) {
+				// Legacy entries get "en", not the device language that parseLocation set.
+				l.setLanguage("en");
+			}
+			if (locations != null) {
+				try {
+					writeLocations(context, locations);
+					// The legacy key is removed only after the file was written, so a failed write
+					// leaves it for another try.
+					final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+					edit.remove("XXLOCATIONSXX");
+					edit.commit();
+				} catch (IOException e) {
+					// ignore errors
+				}
+			}
+		}
+		if (locations != null) {
+			cachedLocations = locations;
+		}
+		return locations;
+	}
+
+	/**
+	 * Legacy entries are separated by '¡'. Entries that parseLocation rejects are dropped.
+	 */
+	private static List parseLocations(final String locationsStr) {
+		final String[] els = locationsStr.split("¡");
+		final List ret = ag.a(els.length);
+		for (final String el : els) {
+			WeatherLocation l = parseLocation(el);
+			if (l != null) {
+				ret.add(l);
+			}
+		}
+		return ret;
+	}
+
+	/**
+	 * Manual entries replace anything. Non-manual ones replace only absent or non-manual entries:
+	 * an existing manual "Europe/Paris" survives an incoming non-manual "GMT". Empty input leaves
+	 * the file untouched.
+	 */
+	private static synchronized void mergeLocationInfos(final Context context, final Collection locInfos) {
+		if (locInfos.isEmpty()) {
+			return;
+		}
+		// map the existing infos
+		Map existing = loadLocationInfos(context);
+		existing = q.a(existing);
+		for (final Object o : locInfos) {
+			final LocationInfo newLi = (LocationInfo) o;
+			final LocationInfo existingLi = (LocationInfo) existing.get(newLi.woeid);
+			// a non-manual entry never replaces a manual one
+			if (newLi.manual || existingLi == null || !existingLi.manual) {
+				existing.put(newLi.woeid, newLi);
+			}
+		}
+		// writeLocationInfos also replaces the cache on success.
+		writeLocationInfos(context, existing.values());
+	}
+
+	/**
+	 * Overwrites the whole file. IOException reaches the caller.
+	 */
+	private static void writeLocations(final Context context, final List locations) throws IOException {
+		final PersistedData pd = new PersistedData();
+		pd.setLocations(locations);
+		final File file = context.getFilesDir();
+		BufferedWriter bw = null;
+        bw = new BufferedWriter(new FileWriter(new File(file, LOCATIONS_FILE_NAME)));
+        try {
+            new a.d().a("*.class").a(pd, bw);
+            bw.flush();
+        } finally {
+        	bw.close();
+        }
+
+	}
+
+	/**
+	 * A missing file, an unreadable file or an empty list all give the immutable empty map. A
+	 * repeated woeid keeps its last record.
+	 */
+	private static Map readLocationInfos(final Context context) {
+		final File file = new File(context.getFilesDir(), LOCATION_INFO_FILE_NAME);
+		if (!file.exists()) {
+			return Collections.emptyMap();
+		}
+		BufferedReader br = null;
+		try {
+			br = new BufferedReader(new FileReader(file));
+		} catch (FileNotFoundException ex) {
+			return Collections.emptyMap();
+		}
+		final a.p deserializer = new a.p();
+		// Same mappings as readLocations, since both files hold a PersistedData.
+		deserializer.b("locations", ArrayList.class).b("locations.values", WeatherLocation.class);
+		deserializer.b("locationInfos", ArrayList.class).b("locationInfos.values", LocationInfo.class);
+		final PersistedData persistedData = (PersistedData)deserializer.a(br, PersistedData.class);
+		if (persistedData != null && persistedData.getLocationInfos() != null && !persistedData.getLocationInfos().isEmpty()) {
+			final Map ret = q.a(persistedData.getLocationInfos().size());
+			final Iterator iterator = persistedData.getLocationInfos().iterator();
+			while (iterator.hasNext()) {
+				final LocationInfo info = (LocationInfo)iterator.next();
+				ret.put(info.woeid, info);
+			}
+			return (ret != null)? ret : Collections.emptyMap();
+		}
+		return Collections.emptyMap();
+	}
+
+	/**
+	 * The cache is replaced only after a successful write. Any exception is swallowed and the old
+	 * cache stays.
+	 */
+	private static synchronized void writeLocationInfos(final Context context, final Collection locinfo) {
+		final PersistedData pd = new PersistedData();
+		pd.setLocationInfos(locinfo);
+		final File file = context.getFilesDir();
+		try {
+			BufferedWriter bw = new BufferedWriter(new FileWriter(new File(file, LOCATION_INFO_FILE_NAME)));
+			try {
+		        new a.d().a("*.class").a(pd, bw);
+		        bw.flush();
+			} finally {
+				bw.close();
+			}
+			
+			final Map locInfoCacheMap = q.a(locinfo.size());
+			Iterator iterator = locinfo.iterator();
+			while (iterator.hasNext()) {
+				final LocationInfo loc = (LocationInfo)iterator.next();
+				locInfoCacheMap.put(loc.woeid, loc);
+			}
+			cachedLocationInfos = locInfoCacheMap;
+		} catch (Exception localException) {
+		}
+	}
+
+	/**
+	 * Null here, not an empty list, is what makes getLocations try the legacy format.
+	 */
+	private static List readLocations(final Context context) {
+		final File file = new File(context.getFilesDir(), LOCATIONS_FILE_NAME);
+		if (!file.exists()) {
+			return null;
+		}
+		BufferedReader br = null;
+		try {
+			br = new BufferedReader(new FileReader(file));
+		} catch (FileNotFoundException ex) {
+			return null;
+		}
+		final a.p deserializer = new a.p();
+		deserializer.b("locations", ArrayList.class).b("locations.values", WeatherLocation.class);
+		deserializer.b("locationInfos", ArrayList.class).b("locationInfos.values", LocationInfo.class);
+		final PersistedData persistedData = (PersistedData)deserializer.a(br, PersistedData.class);
+		if (persistedData != null && persistedData.getLocations() != null && !persistedData.getLocations().isEmpty()) {
+			return persistedData.getLocations();
+		}
+		return null;
+	}
+}

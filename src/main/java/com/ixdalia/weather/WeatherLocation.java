@@ -1,0 +1,82 @@
+package com.ixdalia.weather;
+
+import com.a.a.b.u;
+
+import java.util.Arrays;
+
+/**
+ * Equality and hash use only cityName and woeid. language is ignored, so the same city in two
+ * languages is one key.
+ */
+public class WeatherLocation
+{
+	private String	cityName;
+	private String	woeid;
+	private String	language;
+
+	public WeatherLocation()
+	{}
+
+	public WeatherLocation(final String cityName, final String woeid, final String language)
+	{
+		super();
+		this.cityName = cityName;
+		this.woeid = woeid;
+		this.language = language;
+	}
+
+	@Override
+	public boolean equals(final Object o)
+	{
+		boolean result = true;
+		if (!(o instanceof WeatherLocation))
+		{
+			result = false;
+		}
+		else
+		{
+			final WeatherLocation test = (WeatherLocation) o;
+			result = u.a(cityName, test.cityName) && u.a(woeid, test.woeid);
+		}
+
+		return result;
+	}
+
+	public String getCityName()
+	{
+		return cityName;
+	}
+
+	public String getLanguage()
+	{
+		return language;
+	}
+
+	public String getWoeid()
+	{
+		return woeid;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		// This must stay in step with equals. Changing cityName or woeid on an object used as a
+		// map key changes its hash, and lookups will stop finding it.
+		return Arrays.hashCode(new Object[] { cityName, woeid });
+	}
+
+	public void setCityName(final String cityName)
+	{
+		this.cityName = cityName;
+	}
+
+	public void setLanguage(final String language)
+	{
+		this.language = language;
+	}
+
+	public void setWoeid(final String woeid)
+	{
+		this.woeid = woeid;
+	}
+}

@@ -1,0 +1,50 @@
+package com.ixdalia.weather.preference;
+
+import android.content.Context;
+import android.preference.CheckBoxPreference;
+import android.util.AttributeSet;
+
+import com.ixdalia.weather.R;
+import com.ixdalia.weather.TemperatureUnit;
+
+public class TempUnitsPreference extends CheckBoxPreference {
+
+	public TempUnitsPreference(Context context) {
+		super(context);
+	}
+
+	public TempUnitsPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public TempUnitsPreference(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * If the stored value is not a boolean, the string value decides: true only when it equals the
+	 * Celsius short name. With no string, the resource default applies.
+	 */
+	@Override
+	protected boolean getPersistedBoolean(boolean defaultReturn) {
+		boolean result;
+		try {
+			result = super.getPersistedBoolean(defaultReturn);
+		} catch (final ClassCastException e) {
+			// An older version stored the unit as a string; convert it to a boolean
+			final String defaultPref = getContext().getString(R.string.tempunit_default);
+			result = Boolean.parseBoolean(defaultPref);
+			final String value = getPersistedString(null);
+			if (value != null) {
+				result = TemperatureUnit.CELCIUS.getShortName().equals(value);
+			}
+			final String message = 
+					"Legacy string units pref found, converting from " + 
+					value + " to " + result;
+			// Writing the boolean back replaces the string, so later reads take the normal path.
+			persistBoolean(result);
+		}
+		return result;
+	}
+
+}

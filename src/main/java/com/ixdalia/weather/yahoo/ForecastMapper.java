@@ -1,0 +1,24 @@
+package com.ixdalia.weather.yahoo;
+
+import com.ixdalia.weather.ForecastDay;
+import com.ixdalia.weather.yahoo.model.Forecast;
+
+/**
+ * Wraps each parsed Forecast as a YahooForecast.
+ */
+final class ForecastMapper implements com.a.a.b.m {
+	private YahooLocation owner;
+
+	ForecastMapper(YahooLocation aThis) {
+		this.owner = aThis;
+	}
+
+	@Override
+	public final Object a(Object o) {
+		final ForecastDay out;
+		Forecast forecast = (Forecast) o;
+		out = new YahooForecast( forecast );
+		return out;
+	}
+
+}

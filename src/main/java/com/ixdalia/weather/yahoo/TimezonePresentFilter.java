@@ -1,0 +1,21 @@
+package com.ixdalia.weather.yahoo;
+
+import com.ixdalia.weather.yahoo.model.LocationInfo;
+
+/**
+ * Accepts entries that already carry a tz.
+ */
+final class TimezonePresentFilter implements com.a.a.b.h {
+	private TimezoneFetchTask owner;
+
+	TimezonePresentFilter(TimezoneFetchTask aThis) {
+		this.owner = aThis;
+	}
+
+	@Override
+	public final boolean a(Object o) {
+		LocationInfo i = (LocationInfo)o;
+		return i.tz != null;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ixdalia.weather.yahoo;
+
+import com.ixdalia.weather.yahoo.model.LocationInfo;
+
+/**
+ * Maps a LocationInfo to its woeid for the bulk query.
+ */
+final class WoeidExtractor implements com.a.a.b.m {
+	private TimezoneFetchTask owner;
+
+	WoeidExtractor(TimezoneFetchTask aThis) {
+		this.owner = aThis;
+	}
+
+	@Override
+	public final Object a(Object o) {
+		LocationInfo locationInfo = (LocationInfo) o;
+		return locationInfo.woeid;
+	}
+
+}
