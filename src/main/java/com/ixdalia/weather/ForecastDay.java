@@ -4,7 +4,7 @@ package com.ixdalia.weather;
  * Exposes both the raw code and the mapped ConditionType for one day.
  */
 public interface ForecastDay {
-	public ForecastDate getDate();
+	public DayOfWeek getDate();
 	public String getDayOfWeek();
 	public int getHigh();
 	public int getLow();

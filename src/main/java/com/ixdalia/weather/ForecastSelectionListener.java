@@ -12,7 +12,7 @@ final class ForecastSelectionListener implements ItemSelectionListener {
 
 	@Override
 	public final void onItemSelected(final int position) {
-		activity.setTabFocus(position);
+		activity.highlightPage(position);
 		
 		// Reads the location tagged on the pager's current view; the dialog refreshes only when
 		// that tag is set.

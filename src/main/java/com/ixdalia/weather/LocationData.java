@@ -9,7 +9,7 @@ public interface LocationData {
 	 */
 	public static final LocationData EMPTY = new NullLocationData();
 	public WeatherConditions getConditions();
-	public List getForecasts();
+	public List<ForecastDay> getForecasts();
 	public TimeZone getTimeZone();
 	public void setTimeZone(TimeZone timeZone);
 	public String getName();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.a.a.a.ag;
-import com.a.a.a.q;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.ixdalia.weather.yahoo.model.LocationInfo;
 import com.ixdalia.weather.yahoo.model.PersistedData;
 
@@ -163,7 +163,7 @@ public final class LocationStore {
 	 */
 	private static List parseLocations(final String locationsStr) {
 		final String[] els = locationsStr.split("¡");
-		final List ret = ag.a(els.length);
+		final List ret = Lists.newArrayListWithCapacity(els.length);
 		for (final String el : els) {
 			WeatherLocation l = parseLocation(el);
 			if (l != null) {
@@ -184,7 +184,7 @@ public final class LocationStore {
 		}
 		// map the existing infos
 		Map existing = loadLocationInfos(context);
-		existing = q.a(existing);
+		existing = Maps.newHashMap(existing);
 		for (final Object o : locInfos) {
 			final LocationInfo newLi = (LocationInfo) o;
 			final LocationInfo existingLi = (LocationInfo) existing.get(newLi.woeid);
@@ -207,7 +207,7 @@ public final class LocationStore {
 		BufferedWriter bw = null;
         bw = new BufferedWriter(new FileWriter(new File(file, LOCATIONS_FILE_NAME)));
         try {
-            new a.d().a("*.class").a(pd, bw);
+            new flexjson.JSONSerializer().exclude("*.class").deepSerialize(pd, bw);
             bw.flush();
         } finally {
         	bw.close();
@@ -230,13 +230,13 @@ public final class LocationStore {
 		} catch (FileNotFoundException ex) {
 			return Collections.emptyMap();
 		}
-		final a.p deserializer = new a.p();
+		final flexjson.JSONDeserializer deserializer = new flexjson.JSONDeserializer();
 		// Same mappings as readLocations, since both files hold a PersistedData.
-		deserializer.b("locations", ArrayList.class).b("locations.values", WeatherLocation.class);
-		deserializer.b("locationInfos", ArrayList.class).b("locationInfos.values", LocationInfo.class);
-		final PersistedData persistedData = (PersistedData)deserializer.a(br, PersistedData.class);
+		deserializer.use("locations", ArrayList.class).use("locations.values", WeatherLocation.class);
+		deserializer.use("locationInfos", ArrayList.class).use("locationInfos.values", LocationInfo.class);
+		final PersistedData persistedData = (PersistedData)deserializer.deserialize(br, PersistedData.class);
 		if (persistedData != null && persistedData.getLocationInfos() != null && !persistedData.getLocationInfos().isEmpty()) {
-			final Map ret = q.a(persistedData.getLocationInfos().size());
+			final Map ret = Maps.newHashMapWithExpectedSize(persistedData.getLocationInfos().size());
 			final Iterator iterator = persistedData.getLocationInfos().iterator();
 			while (iterator.hasNext()) {
 				final LocationInfo info = (LocationInfo)iterator.next();
@@ -258,13 +258,13 @@ public final class LocationStore {
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(new File(file, LOCATION_INFO_FILE_NAME)));
 			try {
-		        new a.d().a("*.class").a(pd, bw);
+		        new flexjson.JSONSerializer().exclude("*.class").deepSerialize(pd, bw);
 		        bw.flush();
 			} finally {
 				bw.close();
 			}
 			
-			final Map locInfoCacheMap = q.a(locinfo.size());
+			final Map locInfoCacheMap = Maps.newHashMapWithExpectedSize(locinfo.size());
 			Iterator iterator = locinfo.iterator();
 			while (iterator.hasNext()) {
 				final LocationInfo loc = (LocationInfo)iterator.next();
@@ -289,10 +289,10 @@ public final class LocationStore {
 		} catch (FileNotFoundException ex) {
 			return null;
 		}
-		final a.p deserializer = new a.p();
-		deserializer.b("locations", ArrayList.class).b("locations.values", WeatherLocation.class);
-		deserializer.b("locationInfos", ArrayList.class).b("locationInfos.values", LocationInfo.class);
-		final PersistedData persistedData = (PersistedData)deserializer.a(br, PersistedData.class);
+		final flexjson.JSONDeserializer deserializer = new flexjson.JSONDeserializer();
+		deserializer.use("locations", ArrayList.class).use("locations.values", WeatherLocation.class);
+		deserializer.use("locationInfos", ArrayList.class).use("locationInfos.values", LocationInfo.class);
+		final PersistedData persistedData = (PersistedData)deserializer.deserialize(br, PersistedData.class);
 		if (persistedData != null && persistedData.getLocations() != null && !persistedData.getLocations().isEmpty()) {
 			return persistedData.getLocations();
 		}

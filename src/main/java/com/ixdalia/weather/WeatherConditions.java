@@ -9,6 +9,7 @@ import com.ixdalia.weather.yahoo.model.Wind;
  */
 public interface WeatherConditions {
 	public ConditionType getCondition();
+	public int getCode();
 	public int getTemperature();
 	public String getTimestamp();
 	public Wind getWind();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.q;
+import com.google.common.collect.Maps;
 import com.ixdalia.clock.ClockView;
 import com.ixdalia.weather.preference.PreferencesActivity;
 import com.ixdalia.weather.ui.ForecastDialog;
@@ -128,7 +128,7 @@ public class WeatherDisplayActivity extends Activity
 			temp.rootLayout.setClickable(true);
 			temp.rootLayout.setOnClickListener(createRowClickListener(parent, posIndex + 1));
 			// Only rows 0, 2 and 4 get the alternating day or night background in bindForecast.
-			temp.highlighted = rowId == R.id.cwRow0 || rowId == R.id.cwRow2 || rowId == R.id.cwRow4;
+			temp.rowFocused = rowId == R.id.cwRow0 || rowId == R.id.cwRow2 || rowId == R.id.cwRow4;
 			holder.rows[posIndex] = temp;
 			++posIndex;
 		}
@@ -204,7 +204,7 @@ public class WeatherDisplayActivity extends Activity
 		for (final ViewHolder item : holder.rows)
 		{
 			final ForecastDay day = loc.getForecasts().get(index);
-			if (item.highlighted)
+			if (item.rowFocused)
 			{
 				item.rootLayout.setBackgroundResource(dayTime == DayPeriod.DAY ? R.color.row_day : R.color.row_night);
 			}
@@ -389,7 +389,7 @@ public class WeatherDisplayActivity extends Activity
 	/**
 	 * With fewer than two pages, including the single placeholder page, the dot strip is hidden.
 	 */
-	private void highlightPage(final int current)
+	void highlightPage(final int current)
 	{
 		for (int index = 0; index < navContainer.getChildCount(); ++index)
 		{
@@ -554,7 +554,7 @@ public class WeatherDisplayActivity extends Activity
 	{
 		if (fallbackConditions == null)
 		{
-			fallbackConditions = q.a();
+			fallbackConditions = Maps.newHashMap();
 			final String[] data = getResources().getStringArray(R.array.rawWeatherCodes);
 			for (final String entry : data)
 			{
@@ -565,7 +565,7 @@ public class WeatherDisplayActivity extends Activity
 
 		if (translations == null)
 		{
-			translations = q.a();
+			translations = Maps.newHashMap();
 			final String[] origKeys = getResources().getStringArray(R.array.translatedKeys);
 			final String[] targetTerms = getResources().getStringArray(R.array.translatedValues);
 			for (int index = 0; index < origKeys.length; ++index)
@@ -614,7 +614,7 @@ public class WeatherDisplayActivity extends Activity
 			if (v == null)
 			{
 				// the view should be there: copy the map and look it up again
-				viewsByLocation = q.a(viewsByLocation);
+				viewsByLocation = Maps.newHashMap(viewsByLocation);
 				v = (View) viewsByLocation.get(key);
 			}
 			if (v != null && loc == LocationData.EMPTY)
@@ -659,8 +659,8 @@ public class WeatherDisplayActivity extends Activity
 			this.translations = retainedState.valueMap;
 		}
 		forecastDialog = new ForecastDialogBuilder(this).createDialog();
-		viewsByLocation = q.a();
-		locationForecasts = q.a();
+		viewsByLocation = Maps.newHashMap();
+		locationForecasts = Maps.newHashMap();
 
 	}
 
@@ -786,7 +786,7 @@ public class WeatherDisplayActivity extends Activity
 	{
 		final ParseState state = new ParseState();
 		state.size = pager.getCurrentScreen();
-		state.textMap = q.a(locationForecasts);
+		state.textMap = Maps.newHashMap(locationForecasts);
 		if (forecastDialog.isShowing())
 		{
 			state.position = forecastDialog.getPosition();

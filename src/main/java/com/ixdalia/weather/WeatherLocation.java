@@ -1,6 +1,6 @@
 package com.ixdalia.weather;
 
-import com.a.a.b.u;
+import com.google.common.base.Objects;
 
 import java.util.Arrays;
 
@@ -36,7 +36,7 @@ public class WeatherLocation
 		else
 		{
 			final WeatherLocation test = (WeatherLocation) o;
-			result = u.a(cityName, test.cityName) && u.a(woeid, test.woeid);
+			result = Objects.equal(cityName, test.cityName) && Objects.equal(woeid, test.woeid);
 		}
 
 		return result;

@@ -2,9 +2,9 @@ package com.ixdalia.weather;
 
 import android.text.format.DateUtils;
 
-import com.a.a.a.ag;
-import com.a.a.a.e;
-import com.a.a.a.q;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.ixdalia.weather.yahoo.model.Astronomy;
 import com.ixdalia.weather.yahoo.model.Response;
 
@@ -19,7 +19,7 @@ public final class WeatherUtils {
      * Each value holds three drawable ids, indexed by SMALL, MEDIUM and LARGE_ICON_INDEX (0, 1,
      * 2).
      */
-    private static Map ICON_MAP = q.a();
+    private static Map ICON_MAP = Maps.newHashMap();
     private static int SMALL_ICON_INDEX = 0;
     private static int MEDIUM_ICON_INDEX = 1;
     private static int LARGE_ICON_INDEX = 2;
@@ -134,9 +134,9 @@ public final class WeatherUtils {
 	 * Static fields initialize in textual order, so this is set after the ICON_MAP block, which
 	 * must not use it.
 	 */
-	private static Set NIGHT_CONDITIONS = e.a(new ConditionType[] {ConditionType.NIGHT_CLEAR, ConditionType.NIGHT_FAIR, ConditionType.NIGHT_MOSTLY_CLOUDY, ConditionType.NIGHT_PARTLY_CLOUDY});
+	private static Set NIGHT_CONDITIONS = Sets.newHashSet(new ConditionType[] {ConditionType.NIGHT_CLEAR, ConditionType.NIGHT_FAIR, ConditionType.NIGHT_MOSTLY_CLOUDY, ConditionType.NIGHT_PARTLY_CLOUDY});
 
-	public static String formatDayOfWeek(final ForecastDate dayInWeek) {
+	public static String formatDayOfWeek(final DayOfWeek dayInWeek) {
 		// getDayOfWeek must return a Calendar.SUNDAY..SATURDAY value, as DateUtils expects. The
 		// name is uppercased in the default locale.
 		return DateUtils.getDayOfWeekString(dayInWeek.getDayOfWeek(), DateUtils.LENGTH_LONG).toUpperCase();
@@ -147,7 +147,7 @@ public final class WeatherUtils {
 	 * YahooItemMapper using the given units.
 	 */
 	public static List parseForecasts(final TemperatureUnit units, final InputStream in) {
-		final Response response = (Response)YahooWeatherService.INSTANCE.getParser().a(in);
+		final Response response = (Response)YahooWeatherService.INSTANCE.getParser().fromXML(in);
 		if (response.isError()) {
 			throw new RuntimeException("Response has errors, cannot process!");
 		}
@@ -155,7 +155,7 @@ public final class WeatherUtils {
 			return Collections.emptyList();
 		}
 		
-		return ag.a(response.getResult().getList().getItems(), new YahooItemMapper(units));
+		return Lists.transform(response.getResult().getList().getItems(), new YahooItemMapper(units));
 	}
 
 	public static String buildAcceptLanguage(final String language) {

@@ -1,10 +1,10 @@
 package com.ixdalia.weather;
 
-import com.a.a.b.m;
+import com.google.common.base.Function;
 import com.ixdalia.weather.yahoo.YahooLocation;
 import com.ixdalia.weather.yahoo.model.Item;
 
-final class YahooItemMapper implements m {
+final class YahooItemMapper implements Function {
 	
 	private final TemperatureUnit units;
 
@@ -16,7 +16,7 @@ final class YahooItemMapper implements m {
 	 * Casts the input to Item, so any other type throws; units are fixed per mapper.
 	 */
 	@Override
-	public final Object a(final Object in) {
+	public final Object apply(final Object in) {
 		final Item item = (Item) in;
 		return new YahooLocation(units, item);
 	}

@@ -12,6 +12,9 @@ import com.ixdalia.weather.yahoo.model.Result;
 import com.ixdalia.weather.yahoo.model.Units;
 import com.ixdalia.weather.yahoo.model.Wind;
 
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.XppDriver;
+
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -27,67 +30,68 @@ import org.apache.http.params.BasicHttpParams;
 public enum YahooWeatherService {
 	INSTANCE;
 
-	private final com.b.a.a_2 parser;
+	private final XStream parser;
 	private final HttpClient httpClient;
     
     private YahooWeatherService() {
-        com.b.a.a_2 newParser = new com.b.a.a_2(new com.b.a.d.a.l((byte) 0), (byte) 0);
-        newParser.a("response", Response.class);
-        newParser.a("result", Result.class);
-        newParser.a(Result.class, "type");
-        newParser.a(Result.class, "timestamp");
-        newParser.a("error", com.ixdalia.weather.yahoo.model.Error.class);
-        newParser.a(com.ixdalia.weather.yahoo.model.Error.class, "code");
-        newParser.a("list", List.class);
-        newParser.a(List.class, "count");
-        newParser.a(List.class, "total");
-        newParser.a(List.class, "items", "item", Item.class);
-        newParser.a("item", Item.class);
-        newParser.a(Item.class, "regionName", "regionname");
-        newParser.a(Item.class, "countryName", "countryname");
-        newParser.a("location", Location.class);
-        newParser.a(Location.class, "id");
-        newParser.a(Location.class, "city");
-        newParser.a(Location.class, "region");
-        newParser.a(Location.class, "country");
-        newParser.a(Location.class, "regionName");
-        newParser.a(Location.class, "countryName");
-        newParser.a(Location.class, "countryName", "countryname");
-        newParser.a(Location.class, "regionName", "regionname");
-        newParser.a("units", Units.class);
-        newParser.a(Units.class, "temperature");
-        newParser.a(Units.class, "distance");
-        newParser.a(Units.class, "pressure");
-        newParser.a(Units.class, "speed");
-        newParser.a("wind", Wind.class);
-        newParser.a(Wind.class, "chill");
-        newParser.a(Wind.class, "direction");
-        newParser.a(Wind.class, "speed");
-        newParser.a("atmosphere", Atmosphere.class);
-        newParser.a(Atmosphere.class, "humidity");
-        newParser.a(Atmosphere.class, "visibility");
-        newParser.a(Atmosphere.class, "pressure");
-        newParser.a(Atmosphere.class, "rising");
-        newParser.a("astronomy", Astronomy.class);
-        newParser.a(Astronomy.class, "sunrise");
-        newParser.a(Astronomy.class, "sunset");
-        newParser.a(Astronomy.class, "moonFaceVisible");
-        newParser.a(Astronomy.class, "moonPhase");
-        newParser.a(Astronomy.class, "moonFaceVisible", "moonfacevisible");
-        newParser.a(Astronomy.class, "moonPhase", "moonphase");
-        newParser.a("condition", Condition.class);
-        newParser.a(Condition.class, "code");
-        newParser.a(Condition.class, "text");
-        newParser.a(Condition.class, "temp");
-        newParser.a(Condition.class, "time");
-        newParser.a(Condition.class, "timestamp");
-        newParser.a("forecast", Forecast.class);
-        newParser.a(Forecast.class, "low");
-        newParser.a(Forecast.class, "high");
-        newParser.a(Forecast.class, "code");
-        newParser.a(Forecast.class, "text");
-        newParser.a(Forecast.class, "dayOfWeek", "dayofweek");
-        newParser.a(Item.class, "forecasts", "forecast", Forecast.class);
+        XStream newParser = new XStream(new XppDriver());
+        newParser.allowTypesByWildcard(new String[] {"com.ixdalia.weather.yahoo.model.*"});
+        newParser.alias("response", Response.class);
+        newParser.alias("result", Result.class);
+        newParser.useAttributeFor(Result.class, "type");
+        newParser.useAttributeFor(Result.class, "timestamp");
+        newParser.alias("error", com.ixdalia.weather.yahoo.model.Error.class);
+        newParser.useAttributeFor(com.ixdalia.weather.yahoo.model.Error.class, "code");
+        newParser.alias("list", List.class);
+        newParser.useAttributeFor(List.class, "count");
+        newParser.useAttributeFor(List.class, "total");
+        newParser.addImplicitCollection(List.class, "items", "item", Item.class);
+        newParser.alias("item", Item.class);
+        newParser.aliasAttribute(Item.class, "regionName", "regionname");
+        newParser.aliasAttribute(Item.class, "countryName", "countryname");
+        newParser.alias("location", Location.class);
+        newParser.useAttributeFor(Location.class, "id");
+        newParser.useAttributeFor(Location.class, "city");
+        newParser.useAttributeFor(Location.class, "region");
+        newParser.useAttributeFor(Location.class, "country");
+        newParser.useAttributeFor(Location.class, "regionName");
+        newParser.useAttributeFor(Location.class, "countryName");
+        newParser.aliasAttribute(Location.class, "countryName", "countryname");
+        newParser.aliasAttribute(Location.class, "regionName", "regionname");
+        newParser.alias("units", Units.class);
+        newParser.useAttributeFor(Units.class, "temperature");
+        newParser.useAttributeFor(Units.class, "distance");
+        newParser.useAttributeFor(Units.class, "pressure");
+        newParser.useAttributeFor(Units.class, "speed");
+        newParser.alias("wind", Wind.class);
+        newParser.useAttributeFor(Wind.class, "chill");
+        newParser.useAttributeFor(Wind.class, "direction");
+        newParser.useAttributeFor(Wind.class, "speed");
+        newParser.alias("atmosphere", Atmosphere.class);
+        newParser.useAttributeFor(Atmosphere.class, "humidity");
+        newParser.useAttributeFor(Atmosphere.class, "visibility");
+        newParser.useAttributeFor(Atmosphere.class, "pressure");
+        newParser.useAttributeFor(Atmosphere.class, "rising");
+        newParser.alias("astronomy", Astronomy.class);
+        newParser.useAttributeFor(Astronomy.class, "sunrise");
+        newParser.useAttributeFor(Astronomy.class, "sunset");
+        newParser.useAttributeFor(Astronomy.class, "moonFaceVisible");
+        newParser.useAttributeFor(Astronomy.class, "moonPhase");
+        newParser.aliasAttribute(Astronomy.class, "moonFaceVisible", "moonfacevisible");
+        newParser.aliasAttribute(Astronomy.class, "moonPhase", "moonphase");
+        newParser.alias("condition", Condition.class);
+        newParser.useAttributeFor(Condition.class, "code");
+        newParser.useAttributeFor(Condition.class, "text");
+        newParser.useAttributeFor(Condition.class, "temp");
+        newParser.useAttributeFor(Condition.class, "time");
+        newParser.useAttributeFor(Condition.class, "timestamp");
+        newParser.alias("forecast", Forecast.class);
+        newParser.useAttributeFor(Forecast.class, "low");
+        newParser.useAttributeFor(Forecast.class, "high");
+        newParser.useAttributeFor(Forecast.class, "code");
+        newParser.useAttributeFor(Forecast.class, "text");
+        newParser.aliasAttribute(Forecast.class, "dayOfWeek", "dayofweek");
+        newParser.addImplicitCollection(Item.class, "forecasts", "forecast", Forecast.class);
         // getParser hands out this one instance. WeatherUtils.parseForecasts reads a Response from
         // it.
         parser = newParser;
@@ -102,7 +106,7 @@ public enum YahooWeatherService {
         this.httpClient = httpClient;
     }
 
-	public final com.b.a.a_2 getParser() {
+	public final XStream getParser() {
 		return parser;
 	}
 

@@ -1,8 +1,8 @@
 package com.ixdalia.weather.preference;
 
-import com.a.a.b.m;
+import com.google.common.base.Function;
 
-final class PreferenceLocationMapper implements m {
+final class PreferenceLocationMapper implements Function {
 
 	private PreferencesActivity activity;
 	
@@ -14,7 +14,7 @@ final class PreferenceLocationMapper implements m {
 	 * Maps each location entry back to its WeatherLocation; other types throw ClassCastException.
 	 */
 	@Override
-	public final Object a(final Object in) {
+	public final Object apply(final Object in) {
 		final WeatherLocationPreference pref =
 				(WeatherLocationPreference) in;
 		return pref.getLocation();

@@ -1,6 +1,6 @@
 package com.ixdalia.weather.preference;
 
-final class PreferenceOrderComparator extends com.a.a.a.i {
+final class PreferenceOrderComparator extends com.google.common.collect.Ordering {
 	
 	private PreferencesActivity activity;
 	

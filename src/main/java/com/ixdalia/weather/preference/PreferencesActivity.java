@@ -7,7 +7,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.widget.Toast;
 
-import com.a.a.a.ag;
+import com.google.common.collect.Lists;
 import com.ixdalia.weather.LocationStore;
 import com.ixdalia.weather.R;
 import com.ixdalia.weather.WeatherLocation;
@@ -25,7 +25,7 @@ public class PreferencesActivity extends PreferenceActivity {
 	private boolean dirty = false;
 	
 	@SuppressWarnings("unchecked")
-	private final com.a.a.a.i orderComparator = 
+	private final com.google.common.collect.Ordering orderComparator = 
 			new PreferenceOrderComparator(this);
 	
 	/**
@@ -208,7 +208,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			
 			Collections.sort(locations, orderComparator);
 		
-			final List<WeatherLocation> weatherLocations = ag.a(locations, 
+			final List<WeatherLocation> weatherLocations = Lists.transform(locations, 
 					new PreferenceLocationMapper(this));
 			LocationStore.saveLocations(getApplicationContext(), weatherLocations);
 		}

@@ -37,6 +37,10 @@ public class ZoneList extends ListActivity {
     private boolean sortedByOffset;
     private int selectedIndex;
     private String woeid;
+    /**
+     * The id prefix ZonePicker sends, such as "Europe"; null lists every zone.
+     */
+    private String filter;
 
     /**
      * Load the timezones from resources
@@ -65,7 +69,7 @@ public class ZoneList extends ListActivity {
                     xrp.next();
                 }
 
-                if (xrp.getName().equals("timezone")) {
+                if (xrp.getName().equals("timezone") && (filter == null || xrp.getAttributeValue(0).startsWith(filter))) {
                     // The zone ID is the first attribute and the element's text is the display
                     // name.
                     String id = xrp.getAttributeValue(0);
@@ -156,6 +160,7 @@ public class ZoneList extends ListActivity {
 
         // Create different adapter for the different sort orders
         ZoneComparator zoneComparator = new ZoneComparator("offset");
+        filter = getIntent().getStringExtra("filter");
         // Sorted by offset first, for the first adapter.
         List data = loadTimeZones();
         Collections.sort(data, zoneComparator);

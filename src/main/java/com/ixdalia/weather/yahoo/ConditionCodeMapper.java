@@ -4,10 +4,10 @@ import java.util.Set;
 
 import com.ixdalia.weather.ConditionType;
 
-final class ConditionCodeMapper implements com.a.a.b.m {
+final class ConditionCodeMapper implements com.google.common.base.Function {
 
 	@Override
-	public final Object a(Object o) {
+	public final Object apply(Object o) {
 		Integer code = (Integer) o;
 
 		// Returns the first type in types() order whose code set contains the code. A code found

@@ -6,7 +6,7 @@ import com.ixdalia.weather.yahoo.model.Forecast;
 /**
  * Wraps each parsed Forecast as a YahooForecast.
  */
-final class ForecastMapper implements com.a.a.b.m {
+final class ForecastMapper implements com.google.common.base.Function {
 	private YahooLocation owner;
 
 	ForecastMapper(YahooLocation aThis) {
@@ -14,7 +14,7 @@ final class ForecastMapper implements com.a.a.b.m {
 	}
 
 	@Override
-	public final Object a(Object o) {
+	public final Object apply(Object o) {
 		final ForecastDay out;
 		Forecast forecast = (Forecast) o;
 		out = new YahooForecast( forecast );

@@ -5,7 +5,7 @@ import com.ixdalia.weather.yahoo.model.LocationInfo;
 /**
  * Accepts entries whose tz is still null.
  */
-final class MissingTimezoneFilter implements com.a.a.b.h {
+final class MissingTimezoneFilter implements com.google.common.base.Predicate {
 	private TimezoneFetchTask owner;
 
 	MissingTimezoneFilter(TimezoneFetchTask aThis) {
@@ -13,7 +13,7 @@ final class MissingTimezoneFilter implements com.a.a.b.h {
 	}
 
 	@Override
-	public final boolean a(Object o) {
+	public final boolean apply(Object o) {
 		LocationInfo i = (LocationInfo)o;
 		return i.tz == null;
 	}

@@ -5,7 +5,7 @@ import android.database.MatrixCursor;
 /**
  * Runs a search for each input string and rethrows any failure as a RuntimeException.
  */
-final class SearchQueryMapper implements com.a.a.b.m {
+final class SearchQueryMapper implements com.google.common.base.Function {
 	private YahooSearchProvider owner;
 
 	SearchQueryMapper(YahooSearchProvider aThis) {
@@ -13,7 +13,7 @@ final class SearchQueryMapper implements com.a.a.b.m {
 	}
 
 	@Override
-	public final Object a(Object o) {
+	public final Object apply(Object o) {
 		String inputString = (String) o;
 		final MatrixCursor out;
 		try {

@@ -1,13 +1,13 @@
 package com.ixdalia.weather.yahoo;
 
-import a.p;
+import flexjson.JSONDeserializer;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.a.a.aa;
-import com.a.a.a.ag;
-import com.a.a.a.q;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.ixdalia.weather.LocationStore;
 import com.ixdalia.weather.WeatherLocation;
 import com.ixdalia.weather.YahooWeatherService;
@@ -68,17 +68,17 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 			}
 			
 			final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			com.a.a.c.b.a( content, outputStream);
+			com.google.common.io.ByteStreams.copy( content, outputStream);
 			final byte[] postBody = outputStream.toByteArray();
 			// The body is always decoded as UTF-8, whatever charset the response declares.
 			String outputString = new String(postBody, "UTF-8");
-			p mapper = new p();
-			mapper.b( "query.results.place", ArrayList.class );
+			JSONDeserializer mapper = new JSONDeserializer();
+			mapper.use( "query.results.place", ArrayList.class );
 			// The adapter lets "query.results.place" arrive either as a list or as a single
 			// object.
-			mapper.a( "query.results.place", new YahooPlaceAdapter() );
-			mapper.b( "query.results.place.values", YahooPlace.class );
-			return (YahooResponse) mapper.a(outputString, YahooResponse.class);
+			mapper.use( "query.results.place", new YahooPlaceAdapter() );
+			mapper.use( "query.results.place.values", YahooPlace.class );
+			return (YahooResponse) mapper.deserialize(outputString, YahooResponse.class);
 		}
 		catch ( RuntimeException e ) {
 			throw e;
@@ -115,7 +115,7 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 			try {
 				// A failed bulk lookup counts as an empty map, so every requested woeid lands on
 				// the missing list below.
-				zoneMap = fetchZoneMap( ag.a( needsTz, new WoeidExtractor( this ) ) );
+				zoneMap = fetchZoneMap( Lists.transform( needsTz, new WoeidExtractor( this ) ) );
 			}
 			catch ( Exception e ) {
 				zoneMap = Collections.emptyMap();
@@ -123,8 +123,8 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 			String bulkDoneMsg = "bulk fetch completed, returned " + zoneMap.size() + " entries";
 			// Entries the bulk lookup resolved are saved at once. Entries it returned without a
 			// timezone, and woeids it did not return at all, form the missing list.
-			Collection<LocationInfo> finished = aa.a( zoneMap.values(), new TimezonePresentFilter( this ) );
-			Collection<LocationInfo> pers = ag.a( aa.a( zoneMap.values(), new MissingTimezoneFilter( this ) ) );
+			Collection<LocationInfo> finished = Collections2.filter( zoneMap.values(), new TimezonePresentFilter( this ) );
+			Collection<LocationInfo> pers = Lists.newArrayList( Collections2.filter( zoneMap.values(), new MissingTimezoneFilter( this ) ) );
 
 			for ( LocationInfo info : needsTz ) {
 				String checkMsg = "Checking if woeid was returned from bulk update " + info.woeid;
@@ -196,7 +196,7 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 		format = URLEncoder.encode( format, "UTF-8");
 		format = "http://query.yahooapis.com/v1/public/yql?format=json&q=" + format;
 		YahooResponse resp = fetchYahooResponse(format);
-		Map<String, LocationInfo> woeidToTz = q.a( cities.size() );
+		Map<String, LocationInfo> woeidToTz = Maps.newHashMapWithExpectedSize( cities.size() );
 		// A zero count, or missing results or place, yields an empty map rather than null.
 		if ( resp.query.count > 0 && resp.query.results != null && resp.query.results.place != null ) {
 			List<YahooPlace> place = resp.query.results.place;

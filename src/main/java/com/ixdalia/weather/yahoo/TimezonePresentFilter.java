@@ -5,7 +5,7 @@ import com.ixdalia.weather.yahoo.model.LocationInfo;
 /**
  * Accepts entries that already carry a tz.
  */
-final class TimezonePresentFilter implements com.a.a.b.h {
+final class TimezonePresentFilter implements com.google.common.base.Predicate {
 	private TimezoneFetchTask owner;
 
 	TimezonePresentFilter(TimezoneFetchTask aThis) {
@@ -13,7 +13,7 @@ final class TimezonePresentFilter implements com.a.a.b.h {
 	}
 
 	@Override
-	public final boolean a(Object o) {
+	public final boolean apply(Object o) {
 		LocationInfo i = (LocationInfo)o;
 		return i.tz != null;
 	}

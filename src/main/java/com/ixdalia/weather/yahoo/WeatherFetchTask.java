@@ -2,8 +2,8 @@ package com.ixdalia.weather.yahoo;
 
 import android.os.AsyncTask;
 
-import com.a.a.a.ag;
-import com.a.a.a.q;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.ixdalia.weather.LocationData;
 import com.ixdalia.weather.LocationStore;
 import com.ixdalia.weather.TemperatureUnit;
@@ -67,7 +67,7 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
         TimezoneFetchTask timezoneFetchTask = new TimezoneFetchTask(activity);
         // The timezone task starts first so it runs while forecasts download. It is awaited for at
         // most 10 seconds; a timeout or failure only means fewer timezones are found in the store.
-        AsyncTask<WeatherLocation, Void, Void> timezoneFetcher = timezoneFetchTask.execute(locations);
+        AsyncTask<WeatherLocation, Void, Void> timezoneFetcher = timezoneFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, locations);
         List<LocationData> rawForecasts = fetchForecastsBulk(locations);
         // If the bulk request fails for any reason, each location is fetched alone, so one bad
         // location only yields an EMPTY entry.
@@ -85,7 +85,7 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
         catch ( Exception e ) {}
         Map<String,LocationInfo> woeidToInfo = LocationStore.loadLocationInfos( activity );
         
-        Map<WeatherLocation,LocationData> out = q.a();
+        Map<WeatherLocation,LocationData> out = Maps.newHashMap();
         Locale locale = Locale.getDefault();
         boolean languageChanged = false;
         for ( int i = 0; i < locations.length; i++ ) {
@@ -119,7 +119,7 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
         }
         if ( languageChanged ) {
         	// All locations are saved again, not only the renamed ones.
-        	ArrayList<WeatherLocation> changed = ag.a( locations );
+        	ArrayList<WeatherLocation> changed = Lists.newArrayList( locations );
         	LocationStore.saveLocations( activity, changed );
         }
         activity.loadFallbackTables();
@@ -150,7 +150,7 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
 	 */
 	private List<LocationData> fetchForecastsBulk(WeatherLocation[] locations) {
         try {
-            return ag.a( fetchForecastList(locations) );
+            return Lists.newArrayList( fetchForecastList(locations) );
         }
         catch ( Throwable t ) {
             return null;
@@ -201,7 +201,7 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
             throw new RuntimeException( "Error fetching weather", e);
         }
         finally {
-            com.a.a.c.a_2.a( in );
+            com.google.common.io.Closeables.closeQuietly( in );
         }
     }
     

@@ -5,7 +5,7 @@ import com.ixdalia.weather.yahoo.model.LocationInfo;
 /**
  * Maps a LocationInfo to its woeid for the bulk query.
  */
-final class WoeidExtractor implements com.a.a.b.m {
+final class WoeidExtractor implements com.google.common.base.Function {
 	private TimezoneFetchTask owner;
 
 	WoeidExtractor(TimezoneFetchTask aThis) {
@@ -13,7 +13,7 @@ final class WoeidExtractor implements com.a.a.b.m {
 	}
 
 	@Override
-	public final Object a(Object o) {
+	public final Object apply(Object o) {
 		LocationInfo locationInfo = (LocationInfo) o;
 		return locationInfo.woeid;
 	}

@@ -52,12 +52,12 @@ final class YahooForecast implements ForecastDay {
 
 	@Override
 	public int getHigh() {
-		return this.forecast.getLow();
+		return this.forecast.getHigh();
 	}
 
 	@Override
 	public int getLow() {
-		return this.forecast.getHigh();
+		return this.forecast.getLow();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.ixdalia.weather.yahoo;
 
-import com.a.a.a.ag;
+import com.google.common.collect.Lists;
 import com.ixdalia.weather.ForecastDay;
 import com.ixdalia.weather.LocationData;
 import com.ixdalia.weather.TemperatureUnit;
@@ -25,7 +25,7 @@ public final class YahooLocation implements LocationData {
 		this.item = item;
 		this.cache = new YahooConditions(item);
 		this.unit = unit;
-		this.forecasts = ag.a( this.item.getForecasts(), new ForecastMapper( this ));
+		this.forecasts = Lists.transform( this.item.getForecasts(), new ForecastMapper( this ));
 	}
 	
 	@Override

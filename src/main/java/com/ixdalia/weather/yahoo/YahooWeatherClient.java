@@ -32,7 +32,7 @@ public final class YahooWeatherClient {
 
 
     public final InputStream fetchForecastStream(TemperatureUnit unit, String ... locationIds) {
-        String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><request devtype=\"Apple iPhone v3.1.2\" deployver=\"Apple iPhone v3.1.2\" app=\"YGoiPhoneClient\" appver=\"1.0.0.7D11\" api=\"weather\" apiver=\"1.0.0\" acknotification=\"0000\"><query id=\"1\" timestamp=\"0\" type=\"getforecastbylocationid\"><list>";
+        String body = "<list>";
         // Ids are inserted into the XML as given, without escaping, so they must not contain
         // markup characters.
         for ( String id : locationIds ) {
@@ -44,7 +44,16 @@ public final class YahooWeatherClient {
         // The device's default locale is read on every call, so a locale change alters both the
         // body and the Accept-Language header.
         String language = locale.getLanguage();
-        body += String.format( "<language>%s</language><unit>%s</unit></query></request>", language, unit.getShortName() );
+        body += String.format( "<language>%s</language><unit>%s</unit>", language, unit.getShortName() );
+        return postQuery( "getforecastbylocationid", body, language );
+    }
+
+    /**
+     * Posts one query of the given type inside the request envelope; the search provider uses it
+     * too.
+     */
+    final InputStream postQuery(String type, String query, String language) {
+        String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><request devtype=\"Apple iPhone v3.1.2\" deployver=\"Apple iPhone v3.1.2\" app=\"YGoiPhoneClient\" appver=\"1.0.0.7D11\" api=\"weather\" apiver=\"1.0.0\" acknotification=\"0000\"><query id=\"1\" timestamp=\"0\" type=\"" + type + "\">" + query + "</query></request>";
         HttpPost httpPost = new HttpPost( "http://iphone-wu.apple.com/dgw?apptype=weather&t=4");
         httpPost.addHeader( "Content-Type", "text/xml");
         httpPost.addHeader( "Accept-Encoding", "gzip");

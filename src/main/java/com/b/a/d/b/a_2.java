@@ -1,15 +1,15 @@
 package com.b.a.d.b;
 
-import com.b.a.a.h;
-import com.b.a.d.b_2;
-import com.b.a.d.e;
+import com.thoughtworks.xstream.converters.ErrorWriter;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.ReaderWrapper;
 
 /**
- * A {@link b_2} implementation which provides
+ * A {@link ReaderWrapper} implementation which provides
  * state about the current path.
  * 
  */
-public final class a_2 extends b_2 {
+public final class a_2 extends ReaderWrapper {
 
     private final b a;
 
@@ -21,38 +21,38 @@ public final class a_2 extends b_2 {
      * @param stack 
      *        the current stack
      */
-    public a_2(e delegate, b stack) {
+    public a_2(HierarchicalStreamReader delegate, b stack) {
         super(delegate);
         this.a = stack;
-        // Pushing here means the path written by a(h) already ends with this node's own entry.
-        stack.a(i());
+        // Pushing here means the path written by appendErrors already ends with this node's own entry.
+        stack.a(getNodeName());
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void a(h writer) {
-        writer.a("path", a.b().toString());
-        super.a(writer);
+    public final void appendErrors(ErrorWriter writer) {
+        writer.add("path", a.b().toString());
+        super.appendErrors(writer);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void e() {
-        super.e();
-        a.a(i());
+    public final void moveDown() {
+        super.moveDown();
+        a.a(getNodeName());
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void f() {
-        super.f();
-        // Popped only after super.f() returns, undoing the push that e() makes after super.e().
+    public final void moveUp() {
+        super.moveUp();
+        // Popped only after super.moveUp() returns, undoing the push that moveDown() makes after super.moveDown().
         a.a();
     }
 

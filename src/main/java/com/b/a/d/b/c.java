@@ -1,6 +1,6 @@
 package com.b.a.d.b;
 
-import com.b.a.c.a.m;
+import com.thoughtworks.xstream.core.util.FastStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,23 +61,23 @@ public final class c {
      * @return the new resolved path
      */
     public final c a(c relative) {
-        m resolved = new m(16);
+        FastStack resolved = new FastStack(16);
         // This path's segments are taken unchanged; only the relative path's "." is skipped and
-        // its ".." goes to b().
+        // its ".." goes to pop().
         for (int i = 0; i < a.length; ++i) {
-            resolved.a(a[i]);
+            resolved.push(a[i]);
         }
         for (int i = 0; i < relative.a.length; ++i) {
             String segment = relative.a[i];
             if (segment.equals("..")) {
-                resolved.b();
+                resolved.pop();
             } else if (!segment.equals(".")) {
-                resolved.a(segment);
+                resolved.push(segment);
             }
         }
-        String[] array = new String[resolved.d()];
+        String[] array = new String[resolved.size()];
         for (int i = 0; i < array.length; ++i) {
-            array[i] = (String) resolved.a(i);
+            array[i] = (String) resolved.get(i);
         }
         return new c(array);
     }
