@@ -39,13 +39,26 @@ public class DigitalClock extends BaseLinearLayoutClock {
     
     private void setup(Context context) {
         observer = new TimeFormatObserver(this);
-        // Watches all system settings, where the 24-hour choice lives; a new format appears from
-        // the next update on.
-        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
         // The format must be set before any showTime call uses it.
         updateTimeFormat();
         textView = new TextView(context);
         addView(textView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        // Watches all system settings, where the 24-hour choice lives, while attached; a new
+        // format appears from the next update on.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
+        // A change made while detached went unseen.
+        updateTimeFormat();
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.google.common.io.Closeables;
 import com.ixdalia.weather.yahoo.model.LocationInfo;
 import com.ixdalia.weather.yahoo.model.PersistedData;
 
@@ -88,13 +89,15 @@ public final class LocationStore {
 		return readLocationInfos;
 	}
 
-	public static void setManualTimeZone(Context context, String woeid, String timeZoneId) {
+	public static synchronized void setManualTimeZone(Context context, String woeid, String timeZoneId) {
 		final Map existing = loadLocationInfos(context);
-		// When an entry exists, the cached instance itself is changed before being merged back.
-		LocationInfo li = (LocationInfo) existing.get(woeid);
-		if (li == null) {
-			li = new LocationInfo();
-			li.woeid = woeid;
+		final LocationInfo cached = (LocationInfo) existing.get(woeid);
+		// A copy of an existing entry is merged, so the cache changes only once the file is written.
+		final LocationInfo li = new LocationInfo();
+		li.woeid = woeid;
+		if (cached != null) {
+			li.lat = cached.lat;
+			li.lng = cached.lng;
 		}
 		// A manual entry is never replaced by a later non-manual one.
 		li.manual = true;
@@ -235,6 +238,7 @@ public final class LocationStore {
 		deserializer.use("locations", ArrayList.class).use("locations.values", WeatherLocation.class);
 		deserializer.use("locationInfos", ArrayList.class).use("locationInfos.values", LocationInfo.class);
 		final PersistedData persistedData = (PersistedData)deserializer.deserialize(br, PersistedData.class);
+		Closeables.closeQuietly(br);
 		if (persistedData != null && persistedData.getLocationInfos() != null && !persistedData.getLocationInfos().isEmpty()) {
 			final Map ret = Maps.newHashMapWithExpectedSize(persistedData.getLocationInfos().size());
 			final Iterator iterator = persistedData.getLocationInfos().iterator();
@@ -293,6 +297,7 @@ public final class LocationStore {
 		deserializer.use("locations", ArrayList.class).use("locations.values", WeatherLocation.class);
 		deserializer.use("locationInfos", ArrayList.class).use("locationInfos.values", LocationInfo.class);
 		final PersistedData persistedData = (PersistedData)deserializer.deserialize(br, PersistedData.class);
+		Closeables.closeQuietly(br);
 		if (persistedData != null && persistedData.getLocations() != null && !persistedData.getLocations().isEmpty()) {
 			return persistedData.getLocations();
 		}

@@ -259,7 +259,10 @@ public class WeatherDisplayActivity extends Activity
 		else
 		{
 			holder.badge.setVisibility(View.INVISIBLE);
-			holder.clock.setVisibility(View.INVISIBLE);
+			if (holder.clock != null)
+			{
+				holder.clock.setVisibility(View.INVISIBLE);
+			}
 		}
 	}
 

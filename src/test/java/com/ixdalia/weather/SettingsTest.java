@@ -3,6 +3,7 @@ package com.ixdalia.weather;
 import static com.ixdalia.weather.Screens.page;
 import static com.ixdalia.weather.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
@@ -48,13 +51,18 @@ public class SettingsTest {
                 + SearchManager.SUGGEST_URI_PATH_QUERY + "/" + Uri.encode(typed)), null, null, null, null);
     }
 
-    /** Picking the first suggestion sends its extra data to the settings. */
-    private static void pick(final ActivityController<PreferencesActivity> settings, final String typed) {
+    /** The intent that picking the first suggestion sends to the settings. */
+    private static Intent insert(final String typed) {
         final Cursor rows = suggest(typed);
         assertTrue(rows.moveToFirst());
-        settings.newIntent(new Intent(Intent.ACTION_INSERT).putExtra(SearchManager.EXTRA_DATA_KEY,
-                rows.getString(rows.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA))));
+        final Intent intent = new Intent(Intent.ACTION_INSERT).putExtra(SearchManager.EXTRA_DATA_KEY,
+                rows.getString(rows.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)));
         rows.close();
+        return intent;
+    }
+
+    private static void pick(final ActivityController<PreferencesActivity> settings, final String typed) {
+        settings.newIntent(insert(typed));
     }
 
     private static String cities(final List<WeatherLocation> locations) {
@@ -97,12 +105,31 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Berlin removed", ShadowToast.getTextOfLatestToast());
+        pick(settings, "bur"); // added after a removal: still last
         settings.pause();
-        assertEquals("Sydney;Tokyo;", cities(LocationStore.getLocations(settings.get())));
+        assertEquals("Sydney;Tokyo;Hamburg;", cities(LocationStore.getLocations(settings.get())));
 
         final WeatherDisplayActivity main = Screens.startMain().get();
         assertEquals("Sydney", text(page(main, 0), R.id.cwCurrentCityName));
         assertEquals("Tokyo", text(page(main, 1), R.id.cwCurrentCityName));
+    }
+
+    @Test
+    public void aSettingsScreenStartedByAPickAddsTheCityAfterTheSavedOnes() throws Exception {
+        Screens.saveCities("Berlin", Screens.BERLIN);
+        final ActivityController<PreferencesActivity> settings =
+                Robolectric.buildActivity(PreferencesActivity.class, insert("tok")).setup();
+        settings.pause();
+        assertEquals("Berlin;Tokyo;", cities(LocationStore.getLocations(settings.get())));
+    }
+
+    @Test
+    public void aUnitSavedAsTextByAnOlderVersionBecomesTheCheckbox() {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Screens.context());
+        prefs.edit().putString("units", "f").commit();
+        final PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        assertFalse(((CheckBoxPreference) settings.findPreference("units")).isChecked());
+        assertFalse(prefs.getBoolean("units", true));
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.ixdalia.weather.yahoo.model.LocationInfo;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,8 +35,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeZonesTest {
@@ -122,7 +127,30 @@ public class TimeZonesTest {
     }
 
     @Test
+    public void closingTheMainScreenStopsItsClocksWatchingTheSettings() {
+        final ActivityController<WeatherDisplayActivity> main = Screens.startMain();
+        final ShadowContentResolver resolver = shadowOf(main.get().getContentResolver());
+        assertEquals(3, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
+
+        main.pause().stop().destroy();
+        assertEquals(0, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
+    }
+
+    @Test
     public void theZoneListSortsByOffsetOrByName() {
+        // The list opens at the device's zone. Daylight saving moves Guam or Lagos in the offset
+        // order, whatever the date.
+        RuntimeEnvironment.setQualifiers("+h200dp");
+        for (final String zone : new String[] { "Pacific/Guam", "Africa/Lagos" }) {
+            final TimeZone device = TimeZone.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            try {
+                final ListView opened = Robolectric.buildActivity(ZoneList.class).setup().get().getListView();
+                assertEquals(zone, zoneId(opened, opened.getFirstVisiblePosition()));
+            } finally {
+                TimeZone.setDefault(device);
+            }
+        }
         final ZoneList zoneList = Robolectric.buildActivity(ZoneList.class).setup().get();
         final ListView list = zoneList.getListView();
         assertEquals("Pacific/Midway", zoneId(list, 0));
@@ -135,8 +163,9 @@ public class TimeZonesTest {
     }
 
     @Test
-    public void theZonePickerListsOnlyTheChosenRegion() {
-        final ZonePicker picker = Robolectric.buildActivity(ZonePicker.class).setup().get();
+    public void theZonePickerListsOnlyTheChosenRegionAndStoresThePickedZone() {
+        final ZonePicker picker = Robolectric.buildActivity(ZonePicker.class,
+                new Intent().putExtra("woeid", NUUK)).setup().get();
         int europe = 0;
         while (!"Europe".equals(picker.getListView().getItemAtPosition(europe))) {
             europe++;
@@ -145,11 +174,17 @@ public class TimeZonesTest {
         final Intent zones = shadowOf(picker).getNextStartedActivity();
         assertEquals("Europe", zones.getStringExtra("filter"));
 
-        final ListView list = Robolectric.buildActivity(ZoneList.class, zones).setup().get().getListView();
+        final ZoneList zoneList = Robolectric.buildActivity(ZoneList.class, zones).setup().get();
+        final ListView list = zoneList.getListView();
         assertTrue(list.getCount() > 3);
         for (int i = 0; i < list.getCount(); i++) {
             assertTrue(zoneId(list, i), zoneId(list, i).startsWith("Europe/"));
         }
+        list.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(zoneList).getResultCode());
+        assertEquals(zoneId(list, 0), ((LocationInfo) LocationStore.loadLocationInfos(picker).get(NUUK)).tz);
+        shadowOf(picker).receiveResult(zones, Activity.RESULT_OK, null);
+        assertTrue(picker.isFinishing());
 
         picker.getListView().performItemClick(null, 0, 0); // "All"
         final Intent all = shadowOf(picker).getNextStartedActivity();

@@ -47,11 +47,13 @@ public class PreferencesActivity extends PreferenceActivity {
 			boolean locationExists = false;
 			final PreferenceGroup lastPrefCat = locationGroup;
 			final int lastIndex = lastIndex();
+			int order = 0;
 			// The duplicate check uses WeatherLocation.equals and stops before the trailing
-			// add-new entry.
+			// add-new entry. It also finds the order after the highest one in use.
 			for(int i=0; i < lastIndex; i++) {
 				final WeatherLocationPreference preference = 
 					(WeatherLocationPreference) lastPrefCat.getPreference(i);
+				order = Math.max(order, preference.getOrder() + 1);
 				if(preference.getLocation().equals(newLocation)) {
 					locationExists = true;
 					break;
@@ -72,9 +74,9 @@ public class PreferencesActivity extends PreferenceActivity {
 			} else {
 				final WeatherLocationPreference preference = 
 					new WeatherLocationPreference(this, newLocation);
-				// Order equals the location count before adding, which is still below the add-new
-				// entry's Integer.MAX_VALUE.
-				preference.setOrder(lastIndex());
+				// One above every location's order, since removals and moves leave gaps; still below
+				// the add-new entry's Integer.MAX_VALUE.
+				preference.setOrder(order);
 				lastPrefCat.addPreference(preference);
 				
 				Toast.makeText(getApplicationContext(), 
@@ -159,10 +161,6 @@ public class PreferencesActivity extends PreferenceActivity {
 		final List<WeatherLocation> locations = 
 			LocationStore.getLocations(this);
 
-		final Intent intent = getIntent();
-		if (intent != null)
-			handleIntent(intent);
-
 		int index = 0;
 
 		locationGroup = (PreferenceGroup) findPreference("locations_cat");
@@ -181,6 +179,12 @@ public class PreferencesActivity extends PreferenceActivity {
 		locPref.setOrder(Integer.MAX_VALUE);
 		locPref.setKey("add_new");
 		locationGroup.addPreference(locPref);
+
+		// Handled once the stored locations are listed, so a picked one is checked against them
+		// and added after them.
+		final Intent intent = getIntent();
+		if (intent != null)
+			handleIntent(intent);
 	}
 
 	@Override

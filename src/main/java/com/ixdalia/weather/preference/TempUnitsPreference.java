@@ -41,7 +41,9 @@ public class TempUnitsPreference extends CheckBoxPreference {
 			final String message = 
 					"Legacy string units pref found, converting from " + 
 					value + " to " + result;
-			// Writing the boolean back replaces the string, so later reads take the normal path.
+			// The string is removed first, as persistBoolean reads the stored value back through
+			// this method. Writing the boolean then lets later reads take the normal path.
+			getSharedPreferences().edit().remove(getKey()).commit();
 			persistBoolean(result);
 		}
 		return result;

@@ -207,10 +207,6 @@ public final class VerticalPager extends ViewGroup {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                // A new touch stops any running page animation where it is.
-                if (!this.scroller.isFinished()) {
-                    this.scroller.abortAnimation();
-                }
                 this.lastTouchY = y;
                 // Mark a drag in progress if the scroller is still running
                 if (!this.scroller.isFinished()) {
@@ -218,6 +214,10 @@ public final class VerticalPager extends ViewGroup {
                 }
                 else {
                     this.dragState = 0;
+                }
+                // A new touch stops any running page animation where it is.
+                if (!this.scroller.isFinished()) {
+                    this.scroller.abortAnimation();
                 }
                 break;
 
@@ -260,8 +260,9 @@ public final class VerticalPager extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                // A cancel only clears the drag state; no snap to a page is started.
+                // A cancel clears the drag state and snaps back to the current page.
                 this.dragState = 0;
+                scrollToPage(this.currentPage, -1);
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -403,6 +404,9 @@ public final class VerticalPager extends ViewGroup {
             scrollToPage(whichScreen, 500);
         }
         else {
+            // A running animation is dropped, so it neither moves the view nor resets the page.
+            this.scroller.abortAnimation();
+            this.targetPage = -1;
             // Before the first layout the height is 0; the first measure scrolls to the right
             // position.
             scrollTo(0, this.currentPage * getHeight());

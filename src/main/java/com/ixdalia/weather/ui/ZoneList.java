@@ -111,7 +111,7 @@ public class ZoneList extends ListActivity {
                     // The raw offset is kept for the comparator's "offset" key.
                     map.put("offset", offset);
 
-                    // The index is taken in load order, before any sorting.
+                    // The index is taken in load order, before any sorting; onCreate finds it again.
                     if (id.equals(TimeZone.getDefault().getID())) {
                         selectedIndex = data.size();
                     }
@@ -164,6 +164,12 @@ public class ZoneList extends ListActivity {
         // Sorted by offset first, for the first adapter.
         List data = loadTimeZones();
         Collections.sort(data, zoneComparator);
+        // The device's zone is looked up again in the offset order that the list shows first.
+        for (int i = 0; i < data.size(); i++) {
+            if (TimeZone.getDefault().getID().equals(((Map) data.get(i)).get("id"))) {
+                selectedIndex = i;
+            }
+        }
 
         offsetAdapter = new SimpleAdapter(this, data,
                 android.R.layout.simple_list_item_2, from, to);
@@ -187,7 +193,7 @@ public class ZoneList extends ListActivity {
         String message = "Showing timezone list for woeid=" + requestedWoeid;
         // The woeid is kept so a click stores the zone for that location.
         woeid = requestedWoeid;
-        // Canceled is the default result; onListItemClick finishes without setting another.
+        // Canceled is the default result; onListItemClick sets RESULT_OK.
         setResult(RESULT_CANCELED);
     }
 
@@ -260,7 +266,8 @@ public class ZoneList extends ListActivity {
         LocationStore.setManualTimeZone(this, woeid, value);
         String message = "Selected value=" + value;
 
-        // Return to parent
+        // Return to parent; RESULT_OK also closes ZonePicker
+        setResult(RESULT_OK);
         finish();
     }
 }

@@ -55,8 +55,9 @@ public class ZonePicker extends ListActivity {
 
         Intent i = new Intent();
         i.setClass(this, ZoneList.class);
-        // The extra is null when "All" was picked.
+        // The extra is null when "All" was picked. The woeid is handed on for storing the zone.
         i.putExtra("filter", filter);
+        i.putExtra("woeid", getIntent().getStringExtra("woeid"));
         startActivityForResult(i, 0);
     }
 }
