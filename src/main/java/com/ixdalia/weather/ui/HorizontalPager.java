@@ -105,11 +105,11 @@ public final class HorizontalPager extends ViewGroup {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                this.lastTouchX = x;
+                this.dragState = this.scroller.isFinished() ? 0 : 1;
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
                 }
-                this.lastTouchX = x;
-                this.dragState = this.scroller.isFinished() ? 0 : 1;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -135,7 +135,9 @@ public final class HorizontalPager extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                // Snaps back to the current page.
                 this.dragState = 0;
+                scrollToPage(this.currentPage, -1);
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -232,6 +234,9 @@ public final class HorizontalPager extends ViewGroup {
             scrollToPage(whichScreen, 500);
         }
         else {
+            // A running animation is dropped, so it neither moves the view nor resets the page.
+            this.scroller.abortAnimation();
+            this.targetPage = -1;
             scrollTo(this.currentPage * getWidth(), 0);
         }
         invalidate();
