@@ -5,7 +5,7 @@ package com.ixdalia.weather;
  */
 public interface ForecastDay {
 	public DayOfWeek getDate();
-	public String getDayOfWeek();
+	public String getText();
 	public int getHigh();
 	public int getLow();
 	public int getCode();

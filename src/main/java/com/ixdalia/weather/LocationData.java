@@ -14,6 +14,6 @@ public interface LocationData {
 	public void setTimeZone(TimeZone timeZone);
 	public String getName();
 	public TemperatureUnit getTemperatureUnit();
-	public String getLanguage();
-	public void setLanguage(String langauge);
+	public String getWoeid();
+	public void setName(String name);
 }

@@ -39,12 +39,12 @@ final class NullLocationData implements LocationData {
     }
 
     @Override
-    public final String getLanguage() {
+    public final String getWoeid() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final void setLanguage(final String language) {
+    public final void setName(final String name) {
         throw new UnsupportedOperationException();
     }
 }

@@ -75,8 +75,7 @@ public final class ForecastDialog extends Dialog {
             detail.dayOfWeekDate.setText(DateFormat.getDateFormat(activity).format(date.getTime()));
             detail.highTemp.setText(activity.getString(R.string.forecast_high_temp, day.getHigh()));
             detail.lowTemp.setText(activity.getString(R.string.forecast_low_temp, day.getLow()));
-            // getDayOfWeek holds the day's condition text.
-            detail.forecast.setText(activity.translate(day.getDayOfWeek(), day.getCode()));
+            detail.forecast.setText(activity.translate(day.getText(), day.getCode()));
             detail.conditionIcon.setImageResource(WeatherUtils.getMediumIcon(day.getCondition()));
             views.dayLabels[i + 1].setText(DateUtils.getDayOfWeekString(dayNumber, DateUtils.LENGTH_SHORT));
         }

@@ -110,8 +110,8 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
                 LocationInfo locinfo = woeidToInfo.get( location.getWoeid() );
             	TimeZone timeZone = locinfo == null || locinfo.tz == null ? null : TimeZone.getTimeZone(locinfo.tz);
 				data.setTimeZone( timeZone );
-            	// Passes the possibly updated city name through setLanguage.
-            	data.setLanguage(cityNameSlot);
+            	// Passes the possibly updated city name on.
+            	data.setName(cityNameSlot);
             }
 
             out.put( locations[i], rawForecasts.get( i ) );
@@ -127,14 +127,14 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
     }
 
     /**
-     * True only when the sizes agree and every non-EMPTY entry's getLanguage() equals the woeid at
+     * True only when the sizes agree and every non-EMPTY entry's getWoeid() equals the woeid at
      * the same index. EMPTY entries match any location.
      */
     private static boolean locationsMatch(WeatherLocation[] locations, List<LocationData> rawForecasts) {
 	    if ( locations.length == rawForecasts.size() ) {
 	        for ( int i = 0; i < locations.length; i++ ) {
 	            if ( rawForecasts.get( i ) != LocationData.EMPTY ) {
-	                if ( !locations[i].getWoeid().equals( rawForecasts.get(i ).getLanguage() ) ) {
+	                if ( !locations[i].getWoeid().equals( rawForecasts.get(i ).getWoeid() ) ) {
 	                    return false;
 	                }
 	            }
@@ -186,7 +186,7 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
         String[] idList = new String[locations.length];
         int sendId = 0;
         for ( int i = 0; i < locations.length; i++ ) {
-            // YahooLocation.getLanguage() returns the text after '|' of the returned id, and
+            // YahooLocation.getWoeid() returns the text after '|' of the returned id, and
             // locationsMatch compares it with this woeid.
             idList[sendId] = "unused|" + locations[i].getWoeid();
             sendId++;

@@ -67,7 +67,7 @@ final class YahooForecast implements ForecastDay {
 	}
 
 	@Override
-	public String getDayOfWeek() {
+	public String getText() {
 		return this.forecast.getText();
 	}
 

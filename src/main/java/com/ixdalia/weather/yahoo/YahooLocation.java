@@ -15,7 +15,7 @@ import java.util.TimeZone;
  */
 public final class YahooLocation implements LocationData {
 	private final List<ForecastDay> forecasts;
-	private final WeatherConditions cache;
+	private final WeatherConditions conditions;
 	private final Item item;
 	private final TemperatureUnit unit;
 	private String cityNameOverride = null;
@@ -23,7 +23,7 @@ public final class YahooLocation implements LocationData {
 	
 	public YahooLocation(TemperatureUnit unit, Item item) {
 		this.item = item;
-		this.cache = new YahooConditions(item);
+		this.conditions = new YahooConditions(item);
 		this.unit = unit;
 		this.forecasts = Lists.transform( this.item.getForecasts(), new ForecastMapper( this ));
 	}
@@ -34,9 +34,9 @@ public final class YahooLocation implements LocationData {
 	}
 
 	@Override
-	public void setLanguage(String aCityName) {
+	public void setName(String cityName) {
 		// A name set here replaces the item's city in getName. Null restores the item's city.
-		this.cityNameOverride = aCityName;
+		this.cityNameOverride = cityName;
 	}
 	@Override
 	public void setTimeZone(TimeZone tz) {
@@ -45,7 +45,7 @@ public final class YahooLocation implements LocationData {
 
 	@Override
 	public final WeatherConditions getConditions() {
-        return this.cache;
+        return this.conditions;
     }
     @Override
     public final String getName() {
@@ -67,7 +67,7 @@ public final class YahooLocation implements LocationData {
 
 	// the location id has the form "prefix|woeid"
 	@Override
-	public String getLanguage() {
+	public String getWoeid() {
 		String id = item.getLocation().getId();
 		// E.g. "unused|123" gives "123". With no '|' the whole id is returned, since indexOf gives
 		// -1.
