@@ -11,11 +11,11 @@ import com.ixdalia.clock.ClockView;
  */
 final class ForecastViewHolder {
 	View root;
-	TextView temperature;
-	TextView title;
-	TextView subtitle;
-	TextView description;
-	TextView date;
+	TextView highTemp;
+	TextView currentTemp;
+	TextView cityName;
+	TextView lowTemp;
+	TextView lastUpdated;
 	ImageView icon;
 	ImageView badge;
 	ClockView clock;

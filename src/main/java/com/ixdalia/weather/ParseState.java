@@ -6,9 +6,9 @@ import java.util.Map;
  * Package-private field holder. position starts at -1, not 0.
  */
 final class ParseState {
-	Map cityMap;
-	Map textMap;
-	Map valueMap;
+	Map<Integer, String> fallbackConditions;
+	Map<WeatherLocation, LocationData> forecasts;
+	Map<String, String> translations;
 	int position = -1;
-	int size;
+	int currentScreen;
 }

@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Per-row view references. rowFocused starts false for each new holder.
+ * Per-row view references. highlighted starts false for each new holder.
  */
 final class ViewHolder {
     TextView nameView;    
-    TextView detailView;
-    TextView tempView;
+    TextView lowTempView;
+    TextView highTempView;
     ImageView iconView;
     RelativeLayout rootLayout;
-    boolean rowFocused = false;
+    boolean highlighted = false;
 }

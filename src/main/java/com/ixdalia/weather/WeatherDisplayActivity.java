@@ -33,7 +33,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -57,14 +56,14 @@ public class WeatherDisplayActivity extends Activity
 	 * updateForecasts reassigns this field, and volatile makes the new reference visible to any
 	 * other thread that reads it.
 	 */
-	private volatile Map		viewsByLocation;
+	private volatile Map<WeatherLocation, View>	viewsByLocation;
 
-	private Map					fallbackConditions;
-	private Map				translations;
+	private Map<Integer, String>	fallbackConditions;
+	private Map<String, String>	translations;
 	private TemperatureUnit		unit;
 	private boolean				showTime		= false;
 
-	private Map				locationForecasts;
+	private Map<WeatherLocation, LocationData>	locationForecasts;
 
 	/*
 	 * Some globals to control better the activity behaviour eg.: * know if this
@@ -101,35 +100,35 @@ public class WeatherDisplayActivity extends Activity
 		final LayoutInflater factory = (LayoutInflater) parent.getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View v = factory.inflate(R.layout.inc_cityweather, null);
 		final ForecastViewHolder holder = new ForecastViewHolder();
-		holder.subtitle = (TextView) v.findViewById(R.id.cwCurrentCityName);
+		holder.cityName = (TextView) v.findViewById(R.id.cwCurrentCityName);
 		holder.icon = (ImageView) v.findViewById(R.id.cwCurrentIcon);
 		holder.root = v.findViewById(R.id.cwContainer);
-		holder.temperature = (TextView) v.findViewById(R.id.cwCurrentHighTemp);
-		holder.description = (TextView) v.findViewById(R.id.cwCurrentLowTemp);
-		holder.title = (TextView) v.findViewById(R.id.cwCurrentCurrentTemp);
-		holder.date = (TextView) v.findViewById(R.id.cwLastUpdated);
+		holder.highTemp = (TextView) v.findViewById(R.id.cwCurrentHighTemp);
+		holder.lowTemp = (TextView) v.findViewById(R.id.cwCurrentLowTemp);
+		holder.currentTemp = (TextView) v.findViewById(R.id.cwCurrentCurrentTemp);
+		holder.lastUpdated = (TextView) v.findViewById(R.id.cwLastUpdated);
 		holder.clock = (ClockView) v.findViewById(R.id.cwClock);
 		holder.badge = (ImageView) v.findViewById(R.id.cwTzButton2);
 		holder.badge.setOnClickListener(new TimezonePromptListener(parent, cityName, woeid));
-		holder.subtitle.setText(cityName);
+		holder.cityName.setText(cityName);
 		holder.root.setClickable(true);
 		holder.root.setOnClickListener(createRowClickListener(parent, 0));
 
 		int posIndex = 0;
 		for (final int rowId : cwRowIds)
 		{
-			final ViewHolder temp = new ViewHolder();
-			temp.rootLayout = (RelativeLayout) v.findViewById(rowId);
-			temp.nameView = (TextView) temp.rootLayout.findViewById(R.id.cwRowDayName);
-			temp.iconView = (ImageView) temp.rootLayout.findViewById(R.id.cwRowIcon);
-			temp.tempView = (TextView) temp.rootLayout.findViewById(R.id.cwRowHighTemp);
-			temp.detailView = (TextView) temp.rootLayout.findViewById(R.id.cwRowLowTemp);
+			final ViewHolder row = new ViewHolder();
+			row.rootLayout = (RelativeLayout) v.findViewById(rowId);
+			row.nameView = (TextView) row.rootLayout.findViewById(R.id.cwRowDayName);
+			row.iconView = (ImageView) row.rootLayout.findViewById(R.id.cwRowIcon);
+			row.highTempView = (TextView) row.rootLayout.findViewById(R.id.cwRowHighTemp);
+			row.lowTempView = (TextView) row.rootLayout.findViewById(R.id.cwRowLowTemp);
 
-			temp.rootLayout.setClickable(true);
-			temp.rootLayout.setOnClickListener(createRowClickListener(parent, posIndex + 1));
+			row.rootLayout.setClickable(true);
+			row.rootLayout.setOnClickListener(createRowClickListener(parent, posIndex + 1));
 			// Only rows 0, 2 and 4 get the alternating day or night background in bindForecast.
-			temp.rowFocused = rowId == R.id.cwRow0 || rowId == R.id.cwRow2 || rowId == R.id.cwRow4;
-			holder.rows[posIndex] = temp;
+			row.highlighted = rowId == R.id.cwRow0 || rowId == R.id.cwRow2 || rowId == R.id.cwRow4;
+			holder.rows[posIndex] = row;
 			++posIndex;
 		}
 
@@ -144,7 +143,7 @@ public class WeatherDisplayActivity extends Activity
 	 */
 	private WeatherLocation findLocationForView(final View v)
 	{
-		for (final WeatherLocation loc : (Set<WeatherLocation>) viewsByLocation.keySet())
+		for (final WeatherLocation loc : viewsByLocation.keySet())
 		{
 			if (viewsByLocation.get(loc) == v) { return loc; }
 		}
@@ -175,48 +174,48 @@ public class WeatherDisplayActivity extends Activity
 
 		if (needsSmallFont)
 		{
-			holder.subtitle.setTextSize(14.0f);
+			holder.cityName.setTextSize(14.0f);
 		}
 		else
 		{
-			holder.subtitle.setTextSize(18.0f);
+			holder.cityName.setTextSize(18.0f);
 		}
 
-		holder.subtitle.setText(cityName);
+		holder.cityName.setText(cityName);
 
 		String currentTemperature = Integer.toString(loc.getConditions().getTemperature()) + '\u00b0';
-		holder.title.setText(currentTemperature);
-		holder.temperature.setText(v.getContext().getString(R.string.forecast_high_temp,
+		holder.currentTemp.setText(currentTemperature);
+		holder.highTemp.setText(v.getContext().getString(R.string.forecast_high_temp,
 				(loc.getForecasts().get(0).getHigh())));
-		holder.description.setText(v.getContext().getString(R.string.forecast_low_temp,
+		holder.lowTemp.setText(v.getContext().getString(R.string.forecast_low_temp,
 					(loc.getForecasts().get(0).getLow())));
 		final Drawable largeIcon = v.getResources().getDrawable(WeatherUtils.getLargeIcon(loc.getConditions().getCondition()));
 		holder.icon.setImageDrawable(largeIcon);
 		holder.icon.setVisibility(View.VISIBLE);
 
 		// recolor separators
-		for (final int sIds : cwSeparatorIds)
+		for (final int separatorId : cwSeparatorIds)
 		{
-			v.findViewById(sIds).setBackgroundColor(dayTime == DayPeriod.DAY ? v.getResources().getColor(R.color.separator_day) : v.getResources().getColor(R.color.separator_night));
+			v.findViewById(separatorId).setBackgroundColor(dayTime == DayPeriod.DAY ? v.getResources().getColor(R.color.separator_day) : v.getResources().getColor(R.color.separator_night));
 		}
 
 		int index = 0;
 		for (final ViewHolder item : holder.rows)
 		{
 			final ForecastDay day = loc.getForecasts().get(index);
-			if (item.rowFocused)
+			if (item.highlighted)
 			{
 				item.rootLayout.setBackgroundResource(dayTime == DayPeriod.DAY ? R.color.row_day : R.color.row_night);
 			}
-			item.detailView.setTextColor(dayTime == DayPeriod.DAY ? v.getResources().getColor(R.color.lowtemptext_day) : v.getResources().getColor(R.color.lowtemptext_night));
+			item.lowTempView.setTextColor(dayTime == DayPeriod.DAY ? v.getResources().getColor(R.color.lowtemptext_day) : v.getResources().getColor(R.color.lowtemptext_night));
 			// The row's ForecastDay is kept as its tag.
 			item.rootLayout.setTag(day);
 
 			final Drawable smallIcon = v.getResources().getDrawable(WeatherUtils.getSmallIcon(day.getCondition()));
 			item.nameView.setText(WeatherUtils.formatDayOfWeek(day.getDate()));
 			item.iconView.setImageDrawable(smallIcon);
-			item.tempView.setText(day.getHigh() + "\u00b0");
-			item.detailView.setText(day.getLow() + "\u00b0");
+			item.highTempView.setText(day.getHigh() + "\u00b0");
+			item.lowTempView.setText(day.getLow() + "\u00b0");
 			++index;
 		}
 
@@ -225,7 +224,7 @@ public class WeatherDisplayActivity extends Activity
 
 		// The "updated" stamp is the device time at binding, not a time taken from the forecast.
 		final Date date = new Date();
-		holder.date.setText(v.getContext().getString(R.string.forecast_updated, dateFormat.format(date),
+		holder.lastUpdated.setText(v.getContext().getString(R.string.forecast_updated, dateFormat.format(date),
 				timeFormat.format(date)));
 
 		// showForecastDetails reads this tag. showUpdateFailed does not clear it, so a failed
@@ -306,7 +305,7 @@ public class WeatherDisplayActivity extends Activity
 		if (found.hashCode() != locationsHash)
 		{
 			final List<WeatherLocation> toRemove = new LinkedList<WeatherLocation>();
-			for (final WeatherLocation loc : (Set<WeatherLocation>) viewsByLocation.keySet())
+			for (final WeatherLocation loc : viewsByLocation.keySet())
 			{
 				if (!found.contains(loc))
 				{
@@ -331,7 +330,7 @@ public class WeatherDisplayActivity extends Activity
 				for (final WeatherLocation loc : found)
 				{
 					// Existing views are reused so their bound forecasts stay on screen.
-					View v = (View) viewsByLocation.get(loc);
+					View v = viewsByLocation.get(loc);
 					if (v == null)
 					{
 						v = createCityView(this, loc.getCityName(), loc.getWoeid());
@@ -349,7 +348,7 @@ public class WeatherDisplayActivity extends Activity
 				if (!firstLoad && currentLocation != null && viewsByLocation.containsKey(currentLocation))
 				{
 					// On the first load, the pager keeps its default screen.
-					final int newIndex = pager.indexOfChild((View) viewsByLocation.get(currentLocation));
+					final int newIndex = pager.indexOfChild(viewsByLocation.get(currentLocation));
 					if (newIndex >= 0)
 					{
 						pager.setCurrentScreen(newIndex, false);
@@ -433,7 +432,7 @@ public class WeatherDisplayActivity extends Activity
 			final LocationInfo info = locationInfo.get(loc.getWoeid());
 			final String tzName = info != null ? info.tz : null;
 			final TimeZone tz = tzName != null ? TimeZone.getTimeZone(tzName) : null;
-			bindClock((View) viewsByLocation.get(loc), tz, showTimeZones);
+			bindClock(viewsByLocation.get(loc), tz, showTimeZones);
 		}
 	}
 
@@ -453,19 +452,19 @@ public class WeatherDisplayActivity extends Activity
 			return;
 		}
 
-		holder.title.setText("");
-		holder.temperature.setText("");
-		holder.description.setText("");
+		holder.currentTemp.setText("");
+		holder.highTemp.setText("");
+		holder.lowTemp.setText("");
 		holder.icon.setVisibility(View.INVISIBLE);
 
 		for (final ViewHolder item : holder.rows)
 		{
 			item.nameView.setText("");
 			item.iconView.setImageDrawable(null);
-			item.tempView.setText("");
-			item.detailView.setText("");
+			item.highTempView.setText("");
+			item.lowTempView.setText("");
 		}
-		holder.date.setText(v.getContext().getString(R.string.forecast_update_failed));
+		holder.lastUpdated.setText(v.getContext().getString(R.string.forecast_update_failed));
 	}
 
 	/**
@@ -513,7 +512,7 @@ public class WeatherDisplayActivity extends Activity
 		for (int index = 0; !failedTranslations && index < subExprs.length; ++index)
 		{
 			final String subExpr = subExprs[index];
-			final String translation = (String) translations.get(subExpr);
+			final String translation = translations.get(subExpr);
 			// An empty translation counts as missing.
 			if (translation != null && !"".equals(translation))
 			{
@@ -529,7 +528,7 @@ public class WeatherDisplayActivity extends Activity
 		{
 			// use the code as the key, this could, in theory, save us from the
 			// mess
-			return fallbackConditions == null ? null : (String) fallbackConditions.get(Integer.valueOf(code));
+			return fallbackConditions == null ? null : fallbackConditions.get(Integer.valueOf(code));
 		}
 		else
 		{
@@ -610,15 +609,15 @@ public class WeatherDisplayActivity extends Activity
 	public final void updateForecasts(final Map<WeatherLocation, LocationData> loadedDirectly)
 	{
 		final boolean showTimeZones = readShowTimePreference(PreferenceManager.getDefaultSharedPreferences(this));
-		for (final WeatherLocation key : (Set<WeatherLocation>) loadedDirectly.keySet())
+		for (final WeatherLocation key : loadedDirectly.keySet())
 		{
-			final LocationData loc = (LocationData) loadedDirectly.get(key);
-			View v = (View) viewsByLocation.get(key);
+			final LocationData loc = loadedDirectly.get(key);
+			View v = viewsByLocation.get(key);
 			if (v == null)
 			{
 				// the view should be there: copy the map and look it up again
 				viewsByLocation = Maps.newHashMap(viewsByLocation);
-				v = (View) viewsByLocation.get(key);
+				v = viewsByLocation.get(key);
 			}
 			if (v != null && loc == LocationData.EMPTY)
 			{
@@ -658,8 +657,8 @@ public class WeatherDisplayActivity extends Activity
 		retainedState = (ParseState) getLastNonConfigurationInstance();
 		if (retainedState != null)
 		{
-			this.fallbackConditions = retainedState.cityMap;
-			this.translations = retainedState.valueMap;
+			this.fallbackConditions = retainedState.fallbackConditions;
+			this.translations = retainedState.translations;
 		}
 		forecastDialog = new ForecastDialogBuilder(this).createDialog();
 		viewsByLocation = Maps.newHashMap();
@@ -732,14 +731,13 @@ public class WeatherDisplayActivity extends Activity
 		// Retained state wins over forceUpdate, so a rotation never triggers a refetch.
 		if (prevState != null)
 		{
-			updateForecasts(prevState.textMap);
-			// size holds the page index saved in onRetainNonConfigurationInstance.
-			pager.setCurrentScreen(prevState.size, false);
-			highlightPage(prevState.size);
+			updateForecasts(prevState.forecasts);
+			pager.setCurrentScreen(prevState.currentScreen, false);
+			highlightPage(prevState.currentScreen);
 			// position is set only when the dialog was showing at save time.
 			if (prevState.position >= 0)
 			{
-				final LocationData ld = (LocationData) prevState.textMap.get(findLocationForView(pager.getCurrentView()));
+				final LocationData ld = prevState.forecasts.get(findLocationForView(pager.getCurrentView()));
 				forecastDialog.setForecast(ld, prevState.position);
 				forecastDialog.show();
 			}
@@ -761,14 +759,14 @@ public class WeatherDisplayActivity extends Activity
 		{
 			// 60000 ms is one minute.
 			final boolean wasLongAgo = (System.currentTimeMillis() - lastUpdateMillis) > 60000;
-			boolean idiom = false;
+			boolean unitChanged = false;
 			if (!wasLongAgo)
 			{
 				final boolean celciusPref = readUnitsPreference(PreferenceManager.getDefaultSharedPreferences(this));
 				// A unit change since the last fetch forces a refetch, even within the minute.
-				idiom = !unit.equals(celciusPref ? TemperatureUnit.CELCIUS : TemperatureUnit.FAHRENHEIT);
+				unitChanged = !unit.equals(celciusPref ? TemperatureUnit.CELCIUS : TemperatureUnit.FAHRENHEIT);
 			}
-			if (wasLongAgo || idiom)
+			if (wasLongAgo || unitChanged)
 			{
 				fetchWeather(handledLocations);
 			}
@@ -788,14 +786,14 @@ public class WeatherDisplayActivity extends Activity
 	public Object onRetainNonConfigurationInstance()
 	{
 		final ParseState state = new ParseState();
-		state.size = pager.getCurrentScreen();
-		state.textMap = Maps.newHashMap(locationForecasts);
+		state.currentScreen = pager.getCurrentScreen();
+		state.forecasts = Maps.newHashMap(locationForecasts);
 		if (forecastDialog.isShowing())
 		{
 			state.position = forecastDialog.getPosition();
 		}
-		state.cityMap = this.fallbackConditions;
-		state.valueMap = this.translations;
+		state.fallbackConditions = this.fallbackConditions;
+		state.translations = this.translations;
 		return state;
 	}
 
