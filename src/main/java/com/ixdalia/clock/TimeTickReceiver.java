@@ -8,8 +8,8 @@ final class TimeTickReceiver extends BroadcastReceiver {
 
     private TimeTracker tracker;
 
-    TimeTickReceiver(TimeTracker andClockHandler) {
-        tracker = andClockHandler;
+    TimeTickReceiver(TimeTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override

@@ -41,40 +41,40 @@ public final class LocationStore {
 	}
 
 	/**
-	 * Parses one "id§tz" entry and returns null unless there is exactly one § with text on both
-	 * sides. Only the part after the first '|' is kept as the zone: "123§unused|Asia/Tokyo" gives
-	 * "Asia/Tokyo", and "123§GMT" gives "GMT".
+	 * Parses one "city§id" entry and returns null unless there is exactly one § with text on both
+	 * sides. Only the part after the first '|' is kept as the woeid: "Berlin§unused|638242" gives
+	 * "638242", and "Berlin§638242" gives "638242".
 	 */
-	public static WeatherLocation parseLocation(final String el) {
-		final String[] ebits = el.split("§");
-		if (ebits.length != 2) {
+	public static WeatherLocation parseLocation(final String entry) {
+		final String[] parts = entry.split("§");
+		if (parts.length != 2) {
 			return null;
 		}
-		String tz;
-		final String rtz = ebits[1];
-		int cpos = rtz.indexOf('|');
-		if (cpos < 0) {
-			tz = rtz;
+		String woeid;
+		final String locationId = parts[1];
+		int pipeIndex = locationId.indexOf('|');
+		if (pipeIndex < 0) {
+			woeid = locationId;
 		} else {
-			tz = rtz.substring(cpos + 1);
+			woeid = locationId.substring(pipeIndex + 1);
 		}
-		return new WeatherLocation(ebits[0], tz, Locale.getDefault().getLanguage());
+		return new WeatherLocation(parts[0], woeid, Locale.getDefault().getLanguage());
 	}
 	
 	/**
-	 * Always stores the zone behind an "unused|" prefix and drops anything before an existing '|'.
-	 * For example ("123", "old|Asia/Tokyo") becomes "123§unused|Asia/Tokyo".
+	 * Always stores the woeid behind an "unused|" prefix and drops anything before an existing '|'.
+	 * For example ("Berlin", "old|638242") becomes "Berlin§unused|638242".
 	 */
-	public static String encodeLocation(final String id, final String timeZone) {
-		String actualTimeZone;
-		if (timeZone.startsWith("unused|")) {
-			actualTimeZone = timeZone;
-		} else if (timeZone.contains("|")) {
-			actualTimeZone = "unused|" + timeZone.substring(timeZone.indexOf('|') + 1);
+	public static String encodeLocation(final String cityName, final String woeid) {
+		String locationId;
+		if (woeid.startsWith("unused|")) {
+			locationId = woeid;
+		} else if (woeid.contains("|")) {
+			locationId = "unused|" + woeid.substring(woeid.indexOf('|') + 1);
 		} else {
-			actualTimeZone = "unused|" + timeZone;
+			locationId = "unused|" + woeid;
 		}
-		return id + "§" + actualTimeZone;
+		return cityName + "§" + locationId;
 	}
 	
 	/**
@@ -275,7 +275,7 @@ public final class LocationStore {
 				locInfoCacheMap.put(loc.woeid, loc);
 			}
 			cachedLocationInfos = locInfoCacheMap;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

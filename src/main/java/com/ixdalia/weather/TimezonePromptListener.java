@@ -4,20 +4,20 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Click handler that asks whether to choose a timezone; the dialog message names the timezone
+ * Click handler that asks whether to choose a timezone; the dialog message names the city
  * passed to the constructor.
  */
 final class TimezonePromptListener implements View.OnClickListener {
 
-	private final String zoneId;
-	private final String timezone;
+	private final String woeid;
+	private final String cityName;
 	private final WeatherDisplayActivity activity;
 
 	TimezonePromptListener(final WeatherDisplayActivity activity, 
-			       final String timezone, final String zoneId) {
+			       final String cityName, final String woeid) {
 		this.activity = activity;
-		this.timezone = timezone;
-		this.zoneId = zoneId;
+		this.cityName = cityName;
+		this.woeid = woeid;
 	}
 
 	@Override
@@ -27,10 +27,10 @@ final class TimezonePromptListener implements View.OnClickListener {
 		builder.setTitle(R.string.choose_timezone);
 		builder.setIcon(R.drawable.ic_tab_example);
 		builder.setMessage(
-				activity.getString(R.string.missing_tz_msg, timezone));
-		// Only Yes acts, passing the zone id on; No has no listener and just dismisses.
+				activity.getString(R.string.missing_tz_msg, cityName));
+		// Only Yes acts, passing the woeid on; No has no listener and just dismisses.
 		builder.setPositiveButton("Yes", 
-					new WoeidClickListener(this, activity, zoneId));
+					new WoeidClickListener(this, activity, woeid));
 		builder.setNegativeButton("No", null);
 		builder.show();
 	}

@@ -803,7 +803,7 @@ public class WeatherDisplayActivity extends Activity
 		super.onStart();
 		if (yahooRequest != null)
 		{
-			yahooRequest.startLoad();
+			yahooRequest.releaseConnections();
 		}
 
 		yahooRequest = new YahooWeatherClient();
@@ -813,7 +813,7 @@ public class WeatherDisplayActivity extends Activity
 	protected void onStop()
 	{
 		super.onStop();
-		yahooRequest.startLoad();
+		yahooRequest.releaseConnections();
 		yahooRequest = null;
 	}
 }

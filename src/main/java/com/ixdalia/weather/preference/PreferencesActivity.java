@@ -37,12 +37,13 @@ public class PreferencesActivity extends PreferenceActivity {
 	}
 	
 	private void handleIntent(final Intent intent) {
-		// Only ACTION_INSERT intents are handled; their extra holds the location as JSON.
+		// Only ACTION_INSERT intents are handled; their extra holds the location as a "city§id"
+		// entry.
 		if(Intent.ACTION_INSERT.equals(intent.getAction())) {
-			final String json = intent.getStringExtra(
+			final String entry = intent.getStringExtra(
 					"intent_extra_data_key");
 			final WeatherLocation newLocation = 
-					LocationStore.parseLocation(json);
+					LocationStore.parseLocation(entry);
 			newLocation.setLanguage(Locale.getDefault().getLanguage());
 			boolean locationExists = false;
 			final PreferenceGroup lastPrefCat = locationGroup;

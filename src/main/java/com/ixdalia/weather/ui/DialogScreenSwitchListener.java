@@ -10,6 +10,6 @@ final class DialogScreenSwitchListener implements ScreenSwitchListener {
     @Override
     public void onScreenSwitch(final int whichScreen) {
         // Shows the new page and keeps the dialog's current page state.
-        this.dialog.showPage(whichScreen, this.dialog.pageState);
+        this.dialog.showPage(whichScreen, this.dialog.location);
     }
 }

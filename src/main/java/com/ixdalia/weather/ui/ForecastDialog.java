@@ -32,7 +32,7 @@ public final class ForecastDialog extends Dialog {
     /**
      * The location the pages show.
      */
-    LocationData pageState;
+    LocationData location;
     private int position;
     private final WeatherDisplayActivity activity;
 
@@ -90,7 +90,7 @@ public final class ForecastDialog extends Dialog {
      */
     void showPage(final int page, final LocationData location) {
         position = page;
-        pageState = location;
+        this.location = location;
         for (int i = 0; i < views.dayLabels.length; i++) {
             views.dayLabels[i].setBackgroundResource(i == page ? R.color.label_selected : 0);
         }

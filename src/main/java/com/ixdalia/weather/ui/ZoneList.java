@@ -83,7 +83,7 @@ public class ZoneList extends ListActivity {
                     // Get GMT and offset values
                     TimeZone tz = TimeZone.getTimeZone(id);
                     int offset = tz.getOffset(date);
-                    int p = Math.abs(offset);
+                    int absOffset = Math.abs(offset);
                     StringBuilder name = new StringBuilder();
                     name.append("GMT");
 
@@ -96,10 +96,10 @@ public class ZoneList extends ListActivity {
 
                     // Hours are milliseconds divided by 3,600,000, and minutes are padded to two
                     // digits: -12600000 gives "GMT-3:30".
-                    name.append(p / (60 * 60000));
+                    name.append(absOffset / (60 * 60000));
                     name.append(':');
 
-                    int min = p / 60000;
+                    int min = absOffset / 60000;
                     min = min % 60;
 
                     if (min < 10) {

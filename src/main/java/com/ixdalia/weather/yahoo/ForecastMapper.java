@@ -9,8 +9,8 @@ import com.ixdalia.weather.yahoo.model.Forecast;
 final class ForecastMapper implements com.google.common.base.Function {
 	private YahooLocation owner;
 
-	ForecastMapper(YahooLocation aThis) {
-		this.owner = aThis;
+	ForecastMapper(YahooLocation owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.ixdalia.weather.yahoo.model.LocationInfo;
 final class MissingTimezoneFilter implements com.google.common.base.Predicate {
 	private TimezoneFetchTask owner;
 
-	MissingTimezoneFilter(TimezoneFetchTask aThis) {
-		this.owner = aThis;
+	MissingTimezoneFilter(TimezoneFetchTask owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.database.MatrixCursor;
 final class SearchQueryMapper implements com.google.common.base.Function {
 	private YahooSearchProvider owner;
 
-	SearchQueryMapper(YahooSearchProvider aThis) {
-		this.owner = aThis;
+	SearchQueryMapper(YahooSearchProvider owner) {
+		this.owner = owner;
 	}
 
 	@Override

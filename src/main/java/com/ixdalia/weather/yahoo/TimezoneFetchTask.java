@@ -124,7 +124,7 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 			// Entries the bulk lookup resolved are saved at once. Entries it returned without a
 			// timezone, and woeids it did not return at all, form the missing list.
 			Collection<LocationInfo> finished = Collections2.filter( zoneMap.values(), new TimezonePresentFilter( this ) );
-			Collection<LocationInfo> pers = Lists.newArrayList( Collections2.filter( zoneMap.values(), new MissingTimezoneFilter( this ) ) );
+			Collection<LocationInfo> missing = Lists.newArrayList( Collections2.filter( zoneMap.values(), new MissingTimezoneFilter( this ) ) );
 
 			for ( LocationInfo info : needsTz ) {
 				String checkMsg = "Checking if woeid was returned from bulk update " + info.woeid;
@@ -132,12 +132,12 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 				// coordinates only if they were stored earlier.
 				if ( zoneMap.get( info.woeid ) == null ) {
 					String missingMsg = info.woeid + " not found in zone map, adding it to the missing list";
-					pers.add( info );
+					missing.add( info );
 				}
 			}
 			saveLocations( finished );
 			// locations the bulk lookup could not resolve are looked up one by one by coordinates
-			for ( LocationInfo l : pers ) {
+			for ( LocationInfo l : missing ) {
 				// Without both coordinates no single lookup is possible. The tz stays null, so the
 				// location is requested again on the next run.
 				if ( l.lat != null && l.lng != null ) {

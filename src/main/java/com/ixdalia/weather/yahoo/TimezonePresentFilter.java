@@ -8,8 +8,8 @@ import com.ixdalia.weather.yahoo.model.LocationInfo;
 final class TimezonePresentFilter implements com.google.common.base.Predicate {
 	private TimezoneFetchTask owner;
 
-	TimezonePresentFilter(TimezoneFetchTask aThis) {
-		this.owner = aThis;
+	TimezonePresentFilter(TimezoneFetchTask owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.ixdalia.weather.yahoo.model.LocationInfo;
 final class WoeidExtractor implements com.google.common.base.Function {
 	private TimezoneFetchTask owner;
 
-	WoeidExtractor(TimezoneFetchTask aThis) {
-		this.owner = aThis;
+	WoeidExtractor(TimezoneFetchTask owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.ixdalia.weather.YahooWeatherService;
  */
 public final class YahooWeatherClient {
 
-    public final void startLoad() {
+    public final void releaseConnections() {
         LoadTask loadTask = new LoadTask(this);
         loadTask.execute(new Void[0]);
     }
