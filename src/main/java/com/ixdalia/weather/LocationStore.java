@@ -84,9 +84,8 @@ public final class LocationStore {
 		if (cachedLocationInfos != null) {
 			return cachedLocationInfos;
 		}
-		final Map readLocationInfos = readLocationInfos(context);
-		cachedLocationInfos = readLocationInfos;
-		return readLocationInfos;
+		cachedLocationInfos = readLocationInfos(context);
+		return cachedLocationInfos;
 	}
 
 	public static synchronized void setManualTimeZone(Context context, String woeid, String timeZoneId) {
@@ -186,8 +185,7 @@ public final class LocationStore {
 			return;
 		}
 		// map the existing infos
-		Map existing = loadLocationInfos(context);
-		existing = Maps.newHashMap(existing);
+		final Map existing = Maps.newHashMap(loadLocationInfos(context));
 		for (final Object o : locInfos) {
 			final LocationInfo newLi = (LocationInfo) o;
 			final LocationInfo existingLi = (LocationInfo) existing.get(newLi.woeid);
@@ -207,8 +205,7 @@ public final class LocationStore {
 		final PersistedData pd = new PersistedData();
 		pd.setLocations(locations);
 		final File file = context.getFilesDir();
-		BufferedWriter bw = null;
-        bw = new BufferedWriter(new FileWriter(new File(file, LOCATIONS_FILE_NAME)));
+		final BufferedWriter bw = new BufferedWriter(new FileWriter(new File(file, LOCATIONS_FILE_NAME)));
         try {
             new flexjson.JSONSerializer().exclude("*.class").deepSerialize(pd, bw);
             bw.flush();

@@ -8,9 +8,6 @@ public enum TemperatureUnit {
 	 * Takes the first letter lowercased: CELCIUS gives "c", FAHRENHEIT gives "f".
 	 */
 	public final String getShortName() {
-		String str = this.toString();
-		str = str.substring(0, 1);
-		str = str.toLowerCase();
-		return str;
+		return this.toString().substring(0, 1).toLowerCase();
 	}
 }

@@ -102,8 +102,7 @@ public enum YahooWeatherService {
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         // ThreadSafeClientConnManager lets several threads send requests through this single
         // shared client at the same time.
-        HttpClient httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(basicHttpParams, schemeRegistry), basicHttpParams);
-        this.httpClient = httpClient;
+        this.httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(basicHttpParams, schemeRegistry), basicHttpParams);
     }
 
 	public final XStream getParser() {

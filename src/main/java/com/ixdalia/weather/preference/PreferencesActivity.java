@@ -46,14 +46,13 @@ public class PreferencesActivity extends PreferenceActivity {
 					LocationStore.parseLocation(entry);
 			newLocation.setLanguage(Locale.getDefault().getLanguage());
 			boolean locationExists = false;
-			final PreferenceGroup lastPrefCat = locationGroup;
 			final int lastIndex = lastIndex();
 			int order = 0;
 			// The duplicate check uses WeatherLocation.equals and stops before the trailing
 			// add-new entry. It also finds the order after the highest one in use.
 			for(int i=0; i < lastIndex; i++) {
 				final WeatherLocationPreference preference = 
-					(WeatherLocationPreference) lastPrefCat.getPreference(i);
+					(WeatherLocationPreference) locationGroup.getPreference(i);
 				order = Math.max(order, preference.getOrder() + 1);
 				if(preference.getLocation().equals(newLocation)) {
 					locationExists = true;
@@ -78,7 +77,7 @@ public class PreferencesActivity extends PreferenceActivity {
 				// One above every location's order, since removals and moves leave gaps; still below
 				// the add-new entry's Integer.MAX_VALUE.
 				preference.setOrder(order);
-				lastPrefCat.addPreference(preference);
+				locationGroup.addPreference(preference);
 				
 				Toast.makeText(getApplicationContext(), 
 						getString(R.string.preference_added_location, 
@@ -105,16 +104,15 @@ public class PreferencesActivity extends PreferenceActivity {
 	public final void moveLocation( 
 			final WeatherLocationPreference preference, 
 			final MoveDirection direction) {
-		final PreferenceGroup lastPrefCat = locationGroup;
 		final int lastIndex = lastIndex();
 		
 		for (int i = 0; i < lastIndex; i++) {
-			if (preference == lastPrefCat.getPreference(i)) {
+			if (preference == locationGroup.getPreference(i)) {
 				if (direction == MoveDirection.UP) {
 					if(i > 0) {
 						final WeatherLocationPreference swapPref = 
 							(WeatherLocationPreference) 
-							lastPrefCat.getPreference(i-1);
+							locationGroup.getPreference(i-1);
 						final int swapOrder = swapPref.getOrder();
 						swapPref.setOrder(preference.getOrder());
 						preference.setOrder(swapOrder);
@@ -127,7 +125,7 @@ public class PreferencesActivity extends PreferenceActivity {
 					if(i < lastIndex-1) {
 						final WeatherLocationPreference swapPref = 
 							(WeatherLocationPreference) 
-							lastPrefCat.getPreference(i+1);
+							locationGroup.getPreference(i+1);
 						final int swapOrder = swapPref.getOrder();
 						swapPref.setOrder(preference.getOrder());
 						preference.setOrder(swapOrder);
@@ -143,14 +141,12 @@ public class PreferencesActivity extends PreferenceActivity {
 	}
 	
 	public final boolean isFirst(final WeatherLocationPreference preference) {
-		final PreferenceGroup lastPrefCat = locationGroup;
-		return lastPrefCat.getPreference(0) == preference;
+		return locationGroup.getPreference(0) == preference;
 	}
 	
 	public final boolean isLast(final WeatherLocationPreference preference) {
-		final PreferenceGroup lastPrefCat = locationGroup;
 		// The last location sits one before the add-new entry.
-		return lastPrefCat.getPreference(lastIndex()-1) == preference;
+		return locationGroup.getPreference(lastIndex()-1) == preference;
 	}
 	
 	@SuppressWarnings("unchecked")

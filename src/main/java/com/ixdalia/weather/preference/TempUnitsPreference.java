@@ -38,9 +38,6 @@ public class TempUnitsPreference extends CheckBoxPreference {
 			if (value != null) {
 				result = TemperatureUnit.CELCIUS.getShortName().equals(value);
 			}
-			final String message = 
-					"Legacy string units pref found, converting from " + 
-					value + " to " + result;
 			// The string is removed first, as persistBoolean reads the stored value back through
 			// this method. Writing the boolean then lets later reads take the normal path.
 			getSharedPreferences().edit().remove(getKey()).commit();

@@ -66,7 +66,7 @@ public final class ForecastDialog extends Dialog {
 
         final Calendar today = Calendar.getInstance();
         for (int i = 0; i < views.dayDetails.length; i++) {
-            final ForecastDay day = (ForecastDay) location.getForecasts().get(i);
+            final ForecastDay day = location.getForecasts().get(i);
             final DayDetailViews detail = views.dayDetails[i];
             final int dayNumber = day.getDate().getDayOfWeek();
             final Calendar date = (Calendar) today.clone();

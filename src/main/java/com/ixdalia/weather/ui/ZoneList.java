@@ -1,7 +1,6 @@
 package com.ixdalia.weather.ui;
 
 import android.app.ListActivity;
-import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.view.Menu;
@@ -188,11 +187,8 @@ public class ZoneList extends ListActivity {
         setSortByOffset(true);
         setSelection(selectedIndex);
 
-        Intent intent = getIntent();
-        String requestedWoeid = intent.getStringExtra("woeid");
-        String message = "Showing timezone list for woeid=" + requestedWoeid;
         // The woeid is kept so a click stores the zone for that location.
-        woeid = requestedWoeid;
+        woeid = getIntent().getStringExtra("woeid");
         // Canceled is the default result; onListItemClick sets RESULT_OK.
         setResult(RESULT_CANCELED);
     }
@@ -264,7 +260,6 @@ public class ZoneList extends ListActivity {
         final String value = (String) item.get("id");
         // The chosen zone is stored under the location's woeid.
         LocationStore.setManualTimeZone(this, woeid, value);
-        String message = "Selected value=" + value;
 
         // Return to parent; RESULT_OK also closes ZonePicker
         setResult(RESULT_OK);

@@ -1,6 +1,5 @@
 package com.ixdalia.weather.yahoo;
 
-import com.ixdalia.weather.ForecastDay;
 import com.ixdalia.weather.yahoo.model.Forecast;
 
 /**
@@ -15,10 +14,7 @@ final class ForecastMapper implements com.google.common.base.Function {
 
 	@Override
 	public final Object apply(Object o) {
-		final ForecastDay out;
-		Forecast forecast = (Forecast) o;
-		out = new YahooForecast( forecast );
-		return out;
+		return new YahooForecast( (Forecast) o );
 	}
 
 }

@@ -50,9 +50,8 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 	 * Issues a GET and parses the JSON body into a YahooResponse. A non-200 status or any I/O
 	 * failure surfaces as a RuntimeException, so callers must catch it.
 	 */
-	private YahooResponse fetchYahooResponse(String formatUrl) {
+	private YahooResponse fetchYahooResponse(String url) {
 		try {
-			String url = formatUrl;
 			HttpGet get = new HttpGet(url);
 			get.addHeader( "Accept-Encoding", "gzip");
 			HttpResponse response = this.httpClient.execute( get);
@@ -69,9 +68,8 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 			
 			final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			com.google.common.io.ByteStreams.copy( content, outputStream);
-			final byte[] postBody = outputStream.toByteArray();
 			// The body is always decoded as UTF-8, whatever charset the response declares.
-			String outputString = new String(postBody, "UTF-8");
+			String outputString = new String(outputStream.toByteArray(), "UTF-8");
 			JSONDeserializer mapper = new JSONDeserializer();
 			mapper.use( "query.results.place", ArrayList.class );
 			// The adapter lets "query.results.place" arrive either as a list or as a single
@@ -111,7 +109,6 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 		}
 		if ( !needsTz.isEmpty() ) {
 			Map<String,LocationInfo> zoneMap = null;
-			String bulkStartMsg = "Attempting to bulk fetch timezones for " + needsTz.size() + " locations";
 			try {
 				// A failed bulk lookup counts as an empty map, so every requested woeid lands on
 				// the missing list below.
@@ -120,18 +117,15 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 			catch ( Exception e ) {
 				zoneMap = Collections.emptyMap();
 			}
-			String bulkDoneMsg = "bulk fetch completed, returned " + zoneMap.size() + " entries";
 			// Entries the bulk lookup resolved are saved at once. Entries it returned without a
 			// timezone, and woeids it did not return at all, form the missing list.
 			Collection<LocationInfo> finished = Collections2.filter( zoneMap.values(), new TimezonePresentFilter( this ) );
 			Collection<LocationInfo> missing = Lists.newArrayList( Collections2.filter( zoneMap.values(), new MissingTimezoneFilter( this ) ) );
 
 			for ( LocationInfo info : needsTz ) {
-				String checkMsg = "Checking if woeid was returned from bulk update " + info.woeid;
 				// A woeid absent from the map is added with the info already held, which has
 				// coordinates only if they were stored earlier.
 				if ( zoneMap.get( info.woeid ) == null ) {
-					String missingMsg = info.woeid + " not found in zone map, adding it to the missing list";
 					missing.add( info );
 				}
 			}
@@ -142,19 +136,11 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 				// location is requested again on the next run.
 				if ( l.lat != null && l.lng != null ) {
 					try {
-						String lat = l.lat;
-						String lng = l.lng;
-						String tzUrl = String.format( "select * from xml where url='http://ws.geonames.org/timezone?lat=%s&lng=%s'", lat, lng);
-						String fetchMsg = "Fetching individial timezone for " + lat + " , " + lng;
+						String tzUrl = String.format( "select * from xml where url='http://ws.geonames.org/timezone?lat=%s&lng=%s'", l.lat, l.lng);
 						// The whole query is URL-encoded before it becomes the q parameter.
 						tzUrl = URLEncoder.encode( tzUrl, "UTF-8");
 						tzUrl = "http://query.yahooapis.com/v1/public/yql?format=json&q=" + tzUrl;
 						YahooResponse resp = fetchYahooResponse( tzUrl );
-						String respMsg = "resp=" + resp;
-						String queryMsg = "resp.query=" + resp.query;
-						String resultsMsg = "resp.query.results=" + resp.query.results;
-						String geonamesMsg = "resp.query.results.geonames=" + resp.query.results.geonames;
-						String timezoneMsg = "resp.query.results.geonames.timezone=" + resp.query.results.geonames.timezone;
 						l.tz = resp.query.results.geonames.timezone.timezoneId;
 					}
 					catch ( Exception e ) {}
@@ -162,14 +148,10 @@ public final class TimezoneFetchTask extends AsyncTask<WeatherLocation, Void, Vo
 					// resp.query.results.geonames.timezone, leaves tz null, and the entry is then
 					// not saved.
 					if ( l.tz != null ) {
-						String writeMsg = "Writing timezone data for " + l.woeid;
 						// Each resolved entry is saved on its own, so earlier successes persist if
 						// a later lookup fails.
 						saveLocations( Collections.singleton(l) );
 					}
-				}
-				else {
-					String noCoordinatesMsg = "No latitude or longitude for location, cannot get info from geonames! woeid=" + l.woeid;
 				}
 			}
 			return null;

@@ -63,7 +63,6 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
         if ( locations.length == 0 ) {
             return Collections.emptyMap();
         }
-        String fetchMsg = "Fetching weather for " + locations.length + " locations";
         TimezoneFetchTask timezoneFetchTask = new TimezoneFetchTask(activity);
         // The timezone task starts first so it runs while forecasts download. It is awaited for at
         // most 10 seconds; a timeout or failure only means fewer timezones are found in the store.
@@ -80,7 +79,7 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
 			throw new RuntimeException( "Cities do not match, something is seriously messed up" );
 		}
         try {
-            Object object = timezoneFetcher.get(10000, TimeUnit.MILLISECONDS);
+            timezoneFetcher.get(10000, TimeUnit.MILLISECONDS);
         }
         catch ( Exception e ) {}
         Map<String,LocationInfo> woeidToInfo = LocationStore.loadLocationInfos( activity );
@@ -98,11 +97,9 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
                 // On a device language change, the server's city name replaces the stored one when
                 // it is non-empty and different.
                 if ( location.getLanguage() == null || !location.getLanguage().equals( locale.getLanguage() ) ) {
-                	String localeMsg = "Locale change, from " + location.getLanguage() + " to " + locale.getLanguage() + " checking if city named changed for " + cityNameSlot;
                     location.setLanguage( locale.getLanguage() ) ;
 	                languageChanged = true;
                 	if ( data.getName() != null && data.getName().length() > 0 && !data.getName().equals( cityNameSlot) ) {
-            			String renameMsg = "Location " + cityNameSlot + " returned a different city name than we have stored, updating it to " + data.getName();
             			cityNameSlot = data.getName();
             			location.setCityName( cityNameSlot );
             		}
@@ -172,7 +169,6 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
                 
             }
             catch ( Throwable e ) {
-                String msg = "Error fetchign forecast for: " + location.getCityName();
                 out.add( LocationData.EMPTY );
             }
         }
@@ -182,14 +178,11 @@ public final class WeatherFetchTask extends AsyncTask<WeatherLocation, Void,Map<
     private List<LocationData> fetchForecastList(
             WeatherLocation... locations) {
         
-        TemperatureUnit unit = this.unit;
         String[] idList = new String[locations.length];
-        int sendId = 0;
         for ( int i = 0; i < locations.length; i++ ) {
             // YahooLocation.getWoeid() returns the text after '|' of the returned id, and
             // locationsMatch compares it with this woeid.
-            idList[sendId] = "unused|" + locations[i].getWoeid();
-            sendId++;
+            idList[i] = "unused|" + locations[i].getWoeid();
         }
         InputStream in = null;
         try {

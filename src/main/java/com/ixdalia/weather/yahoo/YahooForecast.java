@@ -62,8 +62,7 @@ final class YahooForecast implements ForecastDay {
 
 	@Override
 	public ConditionType getCondition() {
-		ConditionType out = ConditionCodes.typeFor( this.forecast.getCode() );
-		return out;
+		return ConditionCodes.typeFor( this.forecast.getCode() );
 	}
 
 	@Override

@@ -20,8 +20,7 @@ import com.ixdalia.weather.YahooWeatherService;
 public final class YahooWeatherClient {
 
     public final void releaseConnections() {
-        LoadTask loadTask = new LoadTask(this);
-        loadTask.execute(new Void[0]);
+        new LoadTask(this).execute();
     }
 
 	final HttpClient httpClient;
@@ -36,8 +35,7 @@ public final class YahooWeatherClient {
         // Ids are inserted into the XML as given, without escaping, so they must not contain
         // markup characters.
         for ( String id : locationIds ) {
-            String iden = "<id>" + id + "</id>";
-            body += iden;
+            body += "<id>" + id + "</id>";
         }
         body += "</list>";
         final Locale locale = Locale.getDefault();

@@ -15,17 +15,14 @@ public class Response {
      * still counts.
      */
     public boolean hasItems() {
-        boolean rc = ( result != null && result.getList() != null && result.getList().getItems() != null );
-        return rc;
+        return result != null && result.getList() != null && result.getList().getItems() != null;
     }
 
     /**
      * Checks only error, so a response can be an error and still have items.
      */
     public boolean isError() {
-        boolean rc = false;
-        if ( error != null ) rc = true;
-        return rc;
+        return error != null;
     }
 
 }
