@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -757,8 +758,7 @@ public class WeatherDisplayActivity extends Activity
 		 */
 		else
 		{
-			// 60000 ms is one minute.
-			final boolean wasLongAgo = (System.currentTimeMillis() - lastUpdateMillis) > 60000;
+			final boolean wasLongAgo = (System.currentTimeMillis() - lastUpdateMillis) > DateUtils.MINUTE_IN_MILLIS;
 			boolean unitChanged = false;
 			if (!wasLongAgo)
 			{
