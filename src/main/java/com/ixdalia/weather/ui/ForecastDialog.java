@@ -65,6 +65,7 @@ public final class ForecastDialog extends Dialog {
         current.conditionIcon.setImageResource(WeatherUtils.getLargeIcon(conditions.getCondition()));
 
         final Calendar today = Calendar.getInstance();
+        final java.text.DateFormat dateFormat = DateFormat.getDateFormat(activity);
         for (int i = 0; i < views.dayDetails.length; i++) {
             final ForecastDay day = location.getForecasts().get(i);
             final DayDetailViews detail = views.dayDetails[i];
@@ -72,7 +73,7 @@ public final class ForecastDialog extends Dialog {
             final Calendar date = (Calendar) today.clone();
             date.add(Calendar.DAY_OF_MONTH, (dayNumber - today.get(Calendar.DAY_OF_WEEK) + 7) % 7);
             detail.dayOfWeek.setText(WeatherUtils.formatDayOfWeek(day.getDate()));
-            detail.dayOfWeekDate.setText(DateFormat.getDateFormat(activity).format(date.getTime()));
+            detail.dayOfWeekDate.setText(dateFormat.format(date.getTime()));
             detail.highTemp.setText(activity.getString(R.string.forecast_high_temp, day.getHigh()));
             detail.lowTemp.setText(activity.getString(R.string.forecast_low_temp, day.getLow()));
             detail.forecast.setText(activity.translate(day.getText(), day.getCode()));
